@@ -1,0 +1,100 @@
+package com.caldelia.audiomanagervault.Image;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.a.a.g_2;
+import com.caldelia.audiomanagervault.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid for picking images. Each item's selected state lives in its visibility value, and the
+ * running count lives on the activity.
+ */
+public class AlbumGridAdapter extends RecyclerView.Adapter {
+    ImageAlbumGridActivity activity;
+    ArrayList<SelectableImage> items;
+
+    public AlbumGridAdapter(ImageAlbumGridActivity activity, ArrayList<SelectableImage> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createPhotoViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int i) {
+        GridPhotoViewHolder holder = ((GridPhotoViewHolder) holder_);
+        bindPhoto(holder, i);
+    }
+
+    public void bindPhoto(GridPhotoViewHolder holder, final int position) {
+        // Visibility holds View constants as plain numbers: 0 (VISIBLE) means selected and 8
+        // (GONE) means unselected. Any other value shows no tick, and a tap on it takes the
+        // deselect branch.
+        if (items.get(position).getVisibility() == 0) {
+            holder.tick.setVisibility(View.VISIBLE);
+        } else {
+            holder.tick.setVisibility(View.GONE);
+        }
+        g_2.a(activity)
+                .a(items.get(position).getPath())
+                .a(R.drawable.loading)
+                .a()
+                .a(holder.thumb);
+        // position is captured at bind time, and the listener acts on that index.
+        holder.thumb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (items.get(position).getVisibility() == 8) {
+                    items.get(position).setVisibility(0);
+                    activity.selectedCount++;
+                    activity.updateTitle();
+                    // Rebinding this one row redraws its tick.
+                    notifyItemChanged(position);
+                    // allSelected and the icon turn on only when the count reaches items.size().
+                    // Any deselect always turns both off.
+                    if (items.size() == activity.selectedCount) {
+                        activity.allSelected = true;
+                        activity.updateSelectAllIcon(true);
+                    }
+                } else {
+                    items.get(position).setVisibility(8);
+                    notifyItemChanged(position);
+                    activity.selectedCount--;
+                    activity.updateTitle();
+                    activity.allSelected = false;
+                    activity.updateSelectAllIcon(false);
+                }
+            }
+        });
+    }
+
+    public GridPhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
+        View view = activity.getLayoutInflater().inflate(R.layout.album_grid_photo_raw, parent, false);
+        GridPhotoViewHolder lvh = new GridPhotoViewHolder(view);
+        return lvh;
+    }
+
+    public class GridPhotoViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumb, tick;
+
+        public GridPhotoViewHolder(View itemView) {
+            super(itemView);
+            thumb = (ImageView) itemView.findViewById(R.id.ivAlbumGridPhotoRawThumb);
+            tick = (ImageView) itemView.findViewById(R.id.ivAlbumGridPhotoRawTick);
+        }
+    }
+}

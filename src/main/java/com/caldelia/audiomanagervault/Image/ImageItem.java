@@ -1,0 +1,44 @@
+package com.caldelia.audiomanagervault.Image;
+
+/**
+ * In MediaAdapter, id doubles as the selection flag: 0 selected, 8 not. tickVisibility is handed
+ * to RotateTransformation, and video defaults to false.
+ */
+public class ImageItem {
+    String path;
+    int id, tickVisibility = 0;
+    boolean video = false;
+
+    public ImageItem(String path, int id) {
+        this.path = path;
+        this.id = id;
+    }
+
+    public void setTickVisibility(int tickVisibility) {
+        this.tickVisibility = tickVisibility;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public int getTickVisibility() {
+        return tickVisibility;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

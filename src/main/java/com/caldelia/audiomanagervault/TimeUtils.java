@@ -1,0 +1,72 @@
+/*
+ * Converts between playback positions and percentages and formats millisecond durations for
+ * display, always working in whole seconds.
+ */
+package com.caldelia.audiomanagervault;
+
+public class TimeUtils {
+
+    /**
+     * Truncates to whole seconds at both ends: 50 percent of 125500 ms gives 125 s, half of that
+     * is 62.5, which becomes 62 and is returned as 62000.
+     */
+    public static int percentToMillis(int percent, int totalMillis) {
+        int totalSeconds = totalMillis / 1000;
+        double d = (double) percent;
+        double d2 = (double) totalSeconds;
+        Double.isNaN(d);
+        Double.isNaN(d2);
+        return ((int) (0.0d + ((d / 100.0d) * d2))) * 1000;
+    }
+
+
+    /**
+     * Both values are first cut to whole seconds, so 45000 of 180000 gives 25. With a total under
+     * one second the divisor is 0, which yields 0 for a zero position and Integer.MAX_VALUE
+     * otherwise.
+     */
+    public static int percentComplete(long currentMillis, long totalMillis) {
+        double valueOf = Double.valueOf(0.0d);
+
+        int currentSeconds = (int) (currentMillis / 1000);
+        int totalSeconds = (int) (totalMillis / 1000);
+        double d = (double) currentSeconds;
+        double d2 = (double) totalSeconds;
+        Double.isNaN(d);
+        Double.isNaN(d2);
+        return Double.valueOf(valueOf + ((d / d2) * 100.0d)).intValue();
+    }
+
+    // Formats milliseconds as [h:]m:ss
+    public static String formatTime(long millis) {
+        String str = "";
+        // For example, 3725000 ms gives 1 hour, a remainder of 125000, 2 minutes and 5 seconds,
+        // and is formatted as "1:2:05"; minutes are never zero-padded.
+        int hours = (int) (millis / 3600000);
+        long remainder = millis % 3600000;
+        int minutes = (int) remainder / 60000;
+        int seconds = (int) (remainder % 60000) / 1000;
+        if (hours > 0) {
+            str = str + hours + ":";
+        }
+        StringBuilder stringBuilder;
+        String str2;
+        if (seconds < 10) {
+            StringBuilder stringBuilder2 = new StringBuilder();
+            stringBuilder2.append(str);
+            stringBuilder2.append(minutes);
+            stringBuilder2.append(":");
+            stringBuilder2.append("0");
+            stringBuilder2.append(seconds);
+            return stringBuilder2.toString();
+        }
+        stringBuilder = new StringBuilder();
+        stringBuilder.append(str);
+        stringBuilder.append(minutes);
+        str2 = ":";
+        stringBuilder.append(str2);
+        stringBuilder.append(seconds);
+        return stringBuilder.toString();
+    }
+
+}
