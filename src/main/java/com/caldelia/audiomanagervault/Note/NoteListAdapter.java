@@ -152,9 +152,9 @@ public class NoteListAdapter extends RecyclerView.Adapter{
 
                 }
 
-                // Returning false leaves the long press unconsumed, so the click listener may also
-                // fire.
-                return false;
+                // Returning true consumes the long press, so no click follows to toggle the note
+                // back.
+                return true;
             }
         });
 

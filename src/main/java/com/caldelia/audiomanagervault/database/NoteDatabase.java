@@ -66,7 +66,7 @@ public class NoteDatabase {
     public synchronized void updateNote(String date,
                                         int pos,
                                         String note) {
-        String UPDATE_NOTE_TABLE = " UPDATE note SET note_details = ?,note_details = ? WHERE note_id = ?";
+        String UPDATE_NOTE_TABLE = " UPDATE note SET note_details = ?,note_date = ? WHERE note_id = ?";
         getDatabase().execSQL(UPDATE_NOTE_TABLE, new Object[]{note, date, pos});
     }
 
@@ -101,7 +101,7 @@ public class NoteDatabase {
     public synchronized void updateFakeNote(String date,
                                             int pos,
                                             String note) {
-        String UPDATE_NOTE_TABLE = " UPDATE fake_note SET note_details = ?,note_details = ? WHERE note_id = ?";
+        String UPDATE_NOTE_TABLE = " UPDATE fake_note SET note_details = ?,note_date = ? WHERE note_id = ?";
         getDatabase().execSQL(UPDATE_NOTE_TABLE, new Object[]{note, date, pos});
     }
 
