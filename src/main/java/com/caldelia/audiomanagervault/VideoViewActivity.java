@@ -1,7 +1,7 @@
 /*
  * Plays the video whose path arrives in the "videofilename" extra, with standard media controls.
  * active is set on resume and cleared on back, so any other way of leaving the screen calls
- * ExitActivity.exitApp.
+ * ExitActivity.exitApplication.
  */
 package com.caldelia.audiomanagervault;
 
@@ -44,7 +44,7 @@ public class VideoViewActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (active) {
-            ExitActivity.exitApp(this);
+            ExitActivity.exitApplication(this);
         }
     }
 

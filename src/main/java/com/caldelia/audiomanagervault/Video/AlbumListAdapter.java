@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.caldelia.audiomanagervault.R;
 
 import java.util.ArrayList;
@@ -34,11 +34,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public void onBindViewHolder(AlbumViewHolder holder, final int position) {
         // The loading drawable is shown until the thumbnail path finishes loading into the image
         // view.
-        g_2.a(activity)
-                .a(albums.get(position).getThumbnail())
-                .a(R.drawable.loading)
-                .a()
-                .a(holder.thumbnail);
+        Glide.with(activity)
+                .load(albums.get(position).getThumbnail())
+                .placeholder(R.drawable.loading)
+                .centerCrop()
+                .into(holder.thumbnail);
         holder.folderName.setText(albums.get(position).getFolderName());
         // The count is a String, so it is appended as text, not formatted as a number.
         holder.count.setText(albums.get(position).getVideoCount() + " videos(s)");

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.c.a.a.a.a_2;
 import com.caldelia.audiomanagervault.R;
 import com.caldelia.audiomanagervault.Utils.AppHelper;
@@ -70,17 +70,17 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
 
     private void confirmDelete(final String path, final int position) {
         // Positive runs the activity's delete for this folder and position; cancel does nothing.
-        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(activity, R.style.AppDialog);
-        dialog.a("Delete");
-        dialog.b("Sure want to delete?");
-        dialog.a("delete", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppDialog);
+        dialog.setTitle("Delete");
+        dialog.setMessage("Sure want to delete?");
+        dialog.setPositiveButton("delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 activity.deleteFolderVideos(path, position);
             }
         });
-        dialog.b("cancel", null);
-        dialog.c();
+        dialog.setNegativeButton("cancel", null);
+        dialog.show();
     }
 
     private String getFileName(String path) {
@@ -94,19 +94,19 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         File mFolder = new File(file.getAbsolutePath());
         // Default target is the unhide directory plus this folder's name; the picker may replace
         // vaultPath.
-        activity.vaultPath = activity.vaultManager.getUnhideDirectory();
+        activity.vaultPath = activity.vaultManager.getUnhidePath();
         activity.vaultPath = activity.vaultPath + "/" + mFolder.getName();
-        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(activity, R.style.AppDialog);
-        dialog.a("Unhide");
-        dialog.b("Sure want to unhide?");
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppDialog);
+        dialog.setTitle("Unhide");
+        dialog.setMessage("Sure want to unhide?");
         View v = activity.getLayoutInflater().inflate(R.layout.dialog_unhide, null);
         // Kept in a field so showFolderPicker can write the chosen path back into this dialog.
         pathInput = (EditText) v.findViewById(R.id.edtEdittextDialogFolderPath);
         ImageView select = (ImageView) v.findViewById(R.id.ivSelectFolder);
         pathInput.setText(activity.vaultPath);
         pathInput.setSelection(pathInput.getText().toString().length());
-        dialog.b(v);
-        dialog.a("unhide", new DialogInterface.OnClickListener() {
+        dialog.setView(v);
+        dialog.setPositiveButton("unhide", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -115,8 +115,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 activity.unhideFolderVideos(path, position);
             }
         });
-        dialog.b("cancel", null);
-        dialog.c();
+        dialog.setNegativeButton("cancel", null);
+        dialog.show();
 
         select.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,22 +149,22 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         }
 
 
-        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(activity, R.style.AppDialog);
-        dialog.b("Files:  " + filesCount + "\n\n" +"Size:   " + folderSizeStr);
-        dialog.a("ok", null);
-        dialog.c();
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppDialog);
+        dialog.setMessage("Files:  " + filesCount + "\n\n" +"Size:   " + folderSizeStr);
+        dialog.setPositiveButton("ok", null);
+        dialog.show();
     }
 
     private void renameFolder(final String path, final int position) {
         final String name = getFileName(path);
-        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(activity, R.style.AppDialog);
-        dialog.a("Rename");
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppDialog);
+        dialog.setTitle("Rename");
         View view = activity.getLayoutInflater().inflate(R.layout.edittext_dialog, null);
-        dialog.b(view);
+        dialog.setView(view);
         final EditText input = (EditText) view.findViewById(R.id.edtEdittextDialog);
         input.setText(name);
         input.setSelection(name.length());
-        dialog.a("rename", new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("rename", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Renames only when the trimmed text is non-empty and differs from the current
@@ -188,14 +188,14 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                         rename1.renameTo(rename2);
                         folders.set(position, new FolderPath(rename2.toString()));
                         notifyDataSetChanged();
-                        activity.recyclerView.a(position);
+                        activity.recyclerView.scrollToPosition(position);
                     }
                 }
 
             }
         });
-        dialog.b("cancel", null);
-        dialog.c();
+        dialog.setNegativeButton("cancel", null);
+        dialog.show();
     }
 
     private void showFolderPicker() {
@@ -233,16 +233,16 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
     private void showActionMenu(final int position) {
         // Index order must match the selectedAction branches in the ok handler.
         final String actions[] = {"Rename", "Unhide", "Delete", "Detail"};
-        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(activity, R.style.AppDialog);
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppDialog);
         // The radio choice only records the index; the action runs when ok is pressed. The index
         // persists between menu openings.
-        dialog.a(actions, selectedAction, new DialogInterface.OnClickListener() {
+        dialog.setSingleChoiceItems(actions, selectedAction, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 selectedAction = i;
             }
         });
-        dialog.a("ok", new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (selectedAction == 0) {
@@ -256,8 +256,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 }
             }
         });
-        dialog.b("cancel", null);
-        dialog.c();
+        dialog.setNegativeButton("cancel", null);
+        dialog.show();
     }
     @Override
     public void onBindViewHolder(final FolderViewHolder holder, final int position) {
@@ -269,7 +269,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         holder.folderName.setText(filesCount.get(0));
         if (filesCount.size() > 1) {
             holder.videoIcon.setVisibility(View.VISIBLE);
-            g_2.a(activity).a(filesCount.get(1)).a().a(R.drawable.loading).a(holder.thumbnail);
+            Glide.with(activity).load(filesCount.get(1)).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
         }
         holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

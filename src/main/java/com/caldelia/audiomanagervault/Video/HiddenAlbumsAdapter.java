@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.caldelia.audiomanagervault.R;
 import com.caldelia.audiomanagervault.Utils.VideoPlayerChooser;
 
@@ -37,11 +37,11 @@ public class HiddenAlbumsAdapter extends RecyclerView.Adapter<HiddenAlbumsAdapte
         } else {
             holder.tickIcon.setVisibility(View.GONE);
         }
-        g_2.a(activity)
-                .a(items.get(position).getPath())
-                .a()
-                .a(R.drawable.loading)
-                .a(holder.thumbnail);
+        Glide.with(activity)
+                .load(items.get(position).getPath())
+                .centerCrop()
+                .placeholder(R.drawable.loading)
+                .into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

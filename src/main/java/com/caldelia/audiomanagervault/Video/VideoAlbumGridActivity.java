@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.caldelia.audiomanagervault.ExitActivity;
 import com.caldelia.audiomanagervault.R;
+import com.caldelia.audiomanagervault.Utils.AppHelper;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -98,7 +98,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
 
             }
             Collections.sort(folders,new FolderNameComparator());
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
         }
     }
@@ -212,9 +212,9 @@ public class VideoFoldersActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AppDialog);
 
-        builder.a("Create Folder");
+        builder.setTitle("Create Folder");
         View mView = getLayoutInflater().inflate(R.layout.edittext_dialog, null);
-        builder.b(mView);
+        builder.setView(mView);
         final EditText editText = (EditText) mView.findViewById(R.id.edtEdittextDialog);
 
         // suggest the first folder name that is not taken yet
@@ -232,7 +232,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
         }
         editText.setText(defaultName);
         editText.setSelection(defaultName.length());
-        builder.a("Create", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Create", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // Names that are blank after trimming are ignored. The untrimmed text is used for
@@ -261,7 +261,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
                                     recyclerView.removeAllViews();
                                     Collections.sort(folders,new FolderNameComparator());
                                     emptyText.setVisibility(View.GONE);
-                                    adapter.c();
+                                    adapter.notifyDataSetChanged();
                                 }
 
 
@@ -273,8 +273,8 @@ public class VideoFoldersActivity extends AppCompatActivity {
             }
         });
 
-        builder.b("cancel", null);
-        builder.c();
+        builder.setNegativeButton("cancel", null);
+        builder.show();
 
 
     }
@@ -353,11 +353,11 @@ public class VideoFoldersActivity extends AppCompatActivity {
             super.onPreExecute();
             dialogBuilder = new AlertDialog.Builder(VideoFoldersActivity.this,R.style.AppDialog);
 
-            dialogBuilder.a("Deleting Videos");
-            dialogBuilder.b("Don't leave or lock the application");
+            dialogBuilder.setTitle("Deleting Videos");
+            dialogBuilder.setMessage("Don't leave or lock the application");
 
             View mView = getLayoutInflater().inflate(R.layout.progressview, null);
-            dialogBuilder.b(mView);
+            dialogBuilder.setView(mView);
             progressBar = (ProgressBar) mView.findViewById(R.id.pb);
             counterText = (TextView) mView.findViewById(R.id.tvProgressViewCounter);
             percentText = (TextView) mView.findViewById(R.id.tvProgressViewPercentageCounter);
@@ -366,7 +366,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
             percentText.setText("0%");
             progressBar.setMax(fileCount);
 
-            progressDialog = dialogBuilder.b();
+            progressDialog = dialogBuilder.create();
             // The dialog cannot be cancelled, so the user cannot leave it while files are being
             // deleted.
             progressDialog.setCancelable(false);
@@ -397,7 +397,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
             // been handled. selectedPosition must still point at the same entry in folders.
             selectedFolder.delete();
             folders.remove(selectedPosition);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             if(folders.size()==0){
                 emptyText.setVisibility(View.VISIBLE);
                 emptyText.setText("Tap on (+) icon to create folder");
@@ -413,7 +413,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
             for(int i=0;i<videoFiles.length;i++){
                 videoFiles[i].delete();
 
-                publishProgress(i+"");
+                publishProgress((i + 1)+"");
 
 
 
@@ -433,11 +433,11 @@ public class VideoFoldersActivity extends AppCompatActivity {
             super.onPreExecute();
             dialogBuilder = new AlertDialog.Builder(VideoFoldersActivity.this,R.style.AppDialog);
 
-            dialogBuilder.a("Unhiding Videos");
-            dialogBuilder.b("Don't leave or lock the application");
+            dialogBuilder.setTitle("Unhiding Videos");
+            dialogBuilder.setMessage("Don't leave or lock the application");
 
             View mView = getLayoutInflater().inflate(R.layout.progressview, null);
-            dialogBuilder.b(mView);
+            dialogBuilder.setView(mView);
             progressBar = (ProgressBar) mView.findViewById(R.id.pb);
             counterText = (TextView) mView.findViewById(R.id.tvProgressViewCounter);
             percentText = (TextView) mView.findViewById(R.id.tvProgressViewPercentageCounter);
@@ -446,7 +446,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
             percentText.setText("0%");
             progressBar.setMax(fileCount);
 
-            progressDialog = dialogBuilder.b();
+            progressDialog = dialogBuilder.create();
             // As with deleting, the dialog stays up until the task ends.
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -475,7 +475,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
             // The now empty folder is removed, and its row goes away with it.
             selectedFolder.delete();
             folders.remove(selectedPosition);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             if(folders.size()==0){
                 emptyText.setVisibility(View.VISIBLE);
                 emptyText.setText("Tap on (+) icon to create folder");
@@ -518,7 +518,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
                 } catch (IOException e) {
                 }
 
-                publishProgress(i+"");
+                publishProgress((i + 1)+"");
                 // The scan is asked for the target path so the unhidden video is found by other
                 // apps reading the media store.
                 MediaScannerConnection.scanFile(VideoFoldersActivity.this,new String[]{moveTo},null,new MediaScannerConnection.OnScanCompletedListener() {

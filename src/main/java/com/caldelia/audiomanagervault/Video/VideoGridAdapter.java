@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.caldelia.audiomanagervault.R;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
         }else{
             holder.tick.setVisibility(View.GONE);
         }
-        g_2.a(activity).a(videos.get(position).getPath()).a().a(R.drawable.loading).a(holder.thumbnail);
+        Glide.with(activity).load(videos.get(position).getPath()).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,14 +70,14 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
                    videos.get(position).setStatus(0);
                    activity.selectedCount += 1;
                    activity.updateTitle();
-                   c(position);
+                   notifyItemChanged(position);
                    if (videos.size()==activity.selectedCount){
                        activity.allSelected=true;
                        activity.updateSelectAllIcon(true);
                    }
                }else {
                    videos.get(position).setStatus(8);
-                   c(position);
+                   notifyItemChanged(position);
                    activity.selectedCount -= 1;
                    activity.updateTitle();
                    activity.allSelected=false;

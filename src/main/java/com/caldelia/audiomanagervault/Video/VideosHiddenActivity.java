@@ -157,17 +157,17 @@ public class VideosHiddenActivity extends AppCompatActivity {
             hiddenFolderHelper=new StoragePaths(); hiddenFolderHelper.init();
             // The default is rebuilt on every call, so a folder picked in an earlier dialog is not
             // kept.
-            destinationFolder=hiddenFolderHelper.getVaultPath()+"/"+folderName;
+            destinationFolder=hiddenFolderHelper.getUnhidePath()+"/"+folderName;
             AlertDialog.Builder builder=new AlertDialog.Builder(VideosHiddenActivity.this,R.style.AppDialog);
-            builder.a("Unhide");
-            builder.b("Are you sure want to unhide?");
+            builder.setTitle("Unhide");
+            builder.setMessage("Are you sure want to unhide?");
             View view=getLayoutInflater().inflate(R.layout.dialog_unhide,null);
             folderPathEdit=(EditText)view.findViewById(R.id.edtEdittextDialogFolderPath);
             ImageView selectFolderIcon=(ImageView) view.findViewById(R.id.ivSelectFolder);
             folderPathEdit.setText(destinationFolder);
             folderPathEdit.setSelection(folderPathEdit.getText().toString().length());
-            builder.b(view);
-            builder.a("Unhide", new DialogInterface.OnClickListener() {
+            builder.setView(view);
+            builder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Copies the adapter items into videos so the task can remove moved entries
@@ -181,8 +181,8 @@ public class VideosHiddenActivity extends AppCompatActivity {
                     new UnhideVideosTask().execute();
                 }
             });
-            builder.b("cancel",null);
-            builder.c();
+            builder.setNegativeButton("cancel",null);
+            builder.show();
             // The folder icon opens the picker, which writes its result into both folderPathEdit
             // and destinationFolder.
             selectFolderIcon.setOnClickListener(new View.OnClickListener() {
@@ -198,9 +198,9 @@ public class VideosHiddenActivity extends AppCompatActivity {
     private void showDeleteDialog() {
         if (selectedCount>0){
             AlertDialog.Builder builder=new AlertDialog.Builder(VideosHiddenActivity.this,R.style.AppDialog);
-            builder.a("Delete");
-            builder.b("Are you sure want to delete?");
-            builder.a("Delete", new DialogInterface.OnClickListener() {
+            builder.setTitle("Delete");
+            builder.setMessage("Are you sure want to delete?");
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (videos==null)
@@ -211,8 +211,8 @@ public class VideosHiddenActivity extends AppCompatActivity {
                     new DeleteVideosTask().execute();
                 }
             });
-            builder.b("cancel",null);
-            builder.c();
+            builder.setNegativeButton("cancel",null);
+            builder.show();
         }else {
             AppHelper.showToast(VideosHiddenActivity.this,"Select video first");
         }
@@ -292,16 +292,16 @@ public class VideosHiddenActivity extends AppCompatActivity {
     }
     private void showPermissionDialog() {
         AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.AppDialog);
-        builder.a("Permission");
-        builder.b("Without Storage permission we can not access media from storage. please turn on Storage permission from settings");
-        builder.a("Settings", new DialogInterface.OnClickListener() {
+        builder.setTitle("Permission");
+        builder.setMessage("Without Storage permission we can not access media from storage. please turn on Storage permission from settings");
+        builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 openAppSettings();
             }
         });
-        builder.b("cancel",null);
-        builder.c();
+        builder.setNegativeButton("cancel",null);
+        builder.show();
     }
     // Copies the file to the output path, then deletes the original
     public void moveFile(String inputPath, String outputPath) throws IOException {
@@ -463,7 +463,7 @@ public class VideosHiddenActivity extends AppCompatActivity {
         // Request code 123 is the storage request; on success the flag is set before leaving so
         // onPause does not exit the app.
         if (requestCode==123){
-            if (android.support.v4.content.a_2.b(VideosHiddenActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")== PackageManager.PERMISSION_GRANTED){
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(VideosHiddenActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")== PackageManager.PERMISSION_GRANTED){
                 storagePermissionGranted=true;
                 startActivity(new Intent(VideosHiddenActivity.this,VideoAlbumListActivity.class));
                 finish();
@@ -511,10 +511,10 @@ public class VideosHiddenActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             dialogBuilder=new AlertDialog.Builder(VideosHiddenActivity.this,R.style.AppDialog);
-            dialogBuilder.a("Deleting Videos");
-            dialogBuilder.b("Don't leave or lock the application");
+            dialogBuilder.setTitle("Deleting Videos");
+            dialogBuilder.setMessage("Don't leave or lock the application");
             View dialogView=getLayoutInflater().inflate(R.layout.progressview,null);
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setView(dialogView);
             progressBar=(ProgressBar)dialogView.findViewById(R.id.pb);
             counterText=(TextView)dialogView.findViewById(R.id.tvProgressViewCounter);
             percentText=(TextView)dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
@@ -522,7 +522,7 @@ public class VideosHiddenActivity extends AppCompatActivity {
             percentText.setText("0%");
             // The bar counts files, not percent, so its maximum is the number selected.
             progressBar.setMax(selectedCount);
-            progressDialog=dialogBuilder.b();
+            progressDialog=dialogBuilder.create();
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -583,17 +583,17 @@ public class VideosHiddenActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             dialogBuilder=new AlertDialog.Builder(VideosHiddenActivity.this,R.style.AppDialog);
-            dialogBuilder.a("Unhiding Videos");
-            dialogBuilder.b("Don't leave or lock the application");
+            dialogBuilder.setTitle("Unhiding Videos");
+            dialogBuilder.setMessage("Don't leave or lock the application");
             View dialogView=getLayoutInflater().inflate(R.layout.progressview,null);
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setView(dialogView);
             progressBar=(ProgressBar)dialogView.findViewById(R.id.pb);
             counterText=(TextView)dialogView.findViewById(R.id.tvProgressViewCounter);
             percentText=(TextView)dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
             counterText.setText("0/"+selectedCount);
             percentText.setText("0%");
             progressBar.setMax(selectedCount);
-            progressDialog=dialogBuilder.b();
+            progressDialog=dialogBuilder.create();
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
