@@ -78,7 +78,7 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
     private void initSettings() {
         vaultSettings = new StoragePaths();
         vaultSettings.init();
-        destinationPath = vaultSettings.getPath();
+        destinationPath = vaultSettings.getUnhidePath();
     }
 
     private void setupListeners() {
@@ -292,15 +292,15 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
         }
 
         /**
-         * Delete failures are ignored. The progress index is zero-based, so the last update shows
-         * (n-1)/n.
+         * Delete failures are ignored. The progress count is one-based, so the last update shows
+         * n/n.
          */
         protected Void deleteFilesInBackground(Void... params) {
 
             for (int i = 0; i < folderFiles.length; i++) {
                 folderFiles[i].delete();
 
-                publishProgress("" + i);
+                publishProgress("" + (i + 1));
             }
 
             return null;
@@ -327,7 +327,7 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
             try {
                 progressBar.setProgress(Integer.parseInt(xyz[0]));
                 counterView.setText(xyz[0] + "/" + fileCount);
-                // Example: index 3 with fileCount 4 gives 300/4 = 75%. Integer division rounds
+                // Example: 3 done with fileCount 4 gives 300/4 = 75%. Integer division rounds
                 // down.
                 int progress = (Integer.parseInt(xyz[0]) * 100) / (fileCount);
                 percentView.setText(progress + "%");
@@ -413,7 +413,7 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
                 }
 
 
-                publishProgress("" + i);
+                publishProgress("" + (i + 1));
                 // Scans the new location so the moved file appears in the media library.
                 MediaScannerConnection.scanFile(AudioFoldersActivity.this, new String[]{filePath}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.c.a.a.a.a_2;
 import com.caldelia.audiomanagervault.R;
 import com.caldelia.audiomanagervault.Utils.AppHelper;
@@ -71,7 +71,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         if (folder.size() > 1) {
             // The generic folder image is shown only for a non-empty folder; an empty one keeps
             // the thumbnail set in the layout.
-            g_2.a(activity).a(Integer.valueOf(R.drawable.audio_folder_thumb)).a(holder.thumb);
+            Glide.with(activity).load(Integer.valueOf(R.drawable.audio_folder_thumb)).into(holder.thumb);
         }
 
         holder.thumb.setOnLongClickListener(new View.OnLongClickListener() {
@@ -309,7 +309,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
                     oldFolder.renameTo(newFolder);
                     folders.set(folderPosition, new FolderItem(newFolder.toString()));
                     notifyDataSetChanged();
-                    activity.recyclerView.a(folderPosition);
+                    activity.recyclerView.scrollToPosition(folderPosition);
                 }
             }
         });

@@ -3,10 +3,10 @@
  * one in a dialog, hand it to another player, or enter selection mode to share, delete or move the
  * selected files into another folder. Loading is driven by onResume: the first resume runs
  * LoadAdapterTask to build the adapter, and later ones run RefreshListTask to re-read the folder.
- * An item counts as selected when its AudioItem visibility is VISIBLE, and selectedCount tracks
+ * An item counts as selected when its SelectableAlbum visibility is VISIBLE, and selectedCount tracks
  * how many are selected. The background tasks walk adapter.items, act on the selected items,
  * remove them from audioList, and then give audioList back to the adapter. shouldExitOnPause and
- * skipNextResume together decide whether leaving the screen calls ExitActivity.start, so every
+ * skipNextResume together decide whether leaving the screen calls ExitActivity.exitApplication, so every
  * deliberate launch clears shouldExitOnPause first.
  */
 package com.caldelia.audiomanagervault.Audio;
@@ -48,6 +48,7 @@ import com.caldelia.audiomanagervault.Utils.AppHelper;
 import com.caldelia.audiomanagervault.Utils.PermissionHelper;
 import com.caldelia.audiomanagervault.Utils.PlayerChooser;
 import com.caldelia.audiomanagervault.Utils.StoragePaths;
+import com.caldelia.audiomanagervault.Video.SelectableAlbum;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +66,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
     Toolbar toolbar;
     Menu menu;
     TextView emptyText;
-    ArrayList<AudioItem> audioList;
+    ArrayList<SelectableAlbum> audioList;
     /**
      * selectionMode picks which menu items onCreateOptionsMenu shows. permissionGranted is set
      * once storage permission arrives. shouldExitOnPause makes onPause launch ExitActivity;
@@ -223,8 +224,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
     private void unhideSelected() {
         if(selectedCount > 0) {
             hiddenFolder = new StoragePaths();
-            hiddenFolder.createFolders();
-            selectedFolderPath = hiddenFolder.getHiddenPath() + "/" + folderName;
+            hiddenFolder.init();
+            selectedFolderPath = hiddenFolder.getUnhidePath() + "/" + folderName;
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
             builder.setTitle("Unhide");
             builder.setMessage("Are you sure want to unhide?");
@@ -299,7 +300,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
     private void deselectAll() {
         audioList.clear();
         audioList.addAll(adapter.getItems());
-        for (AudioItem item : audioList) {
+        for (SelectableAlbum item : audioList) {
             item.setVisibility(View.GONE);
             selectedCount = 0;
         }
@@ -316,7 +317,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
     private void selectAll() {
         audioList.clear();
         audioList.addAll(adapter.getItems());
-        for (AudioItem item : audioList) {
+        for (SelectableAlbum item : audioList) {
             item.setVisibility(View.VISIBLE);
             selectedCount = audioList.size();
         }
@@ -334,7 +335,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
         audioList = new ArrayList<>();
         File dir = new File(AppHelper.emptyText);
         for (File f : dir.listFiles()) {
-            audioList.add(new AudioItem(f.getAbsolutePath(), View.GONE));
+            audioList.add(new SelectableAlbum(f.getAbsolutePath(), View.GONE));
         }
         Collections.reverse(audioList);
     }
@@ -667,7 +668,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
         // The exit screen opens only when the flag is set and permission was not just granted,
         // because that case moves to AudioListActivity on purpose.
         if(shouldExitOnPause && !permissionGranted) {
-            ExitActivity.start(this);
+            ExitActivity.exitApplication(this);
         }
     }
     @Override

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caldelia.audiomanagervault.R;
+import com.caldelia.audiomanagervault.Video.SelectableAlbum;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 public class HiddenAudioAdapter extends RecyclerView.Adapter {
 
     AudioHiddenActivity activity;
-    ArrayList<AudioItem> items = new ArrayList<>();
+    ArrayList<SelectableAlbum> items = new ArrayList<>();
     /**
      * While true, a tap toggles selection instead of opening the file.
      */
@@ -137,7 +138,7 @@ public class HiddenAudioAdapter extends RecyclerView.Adapter {
      * Copies the given entries into this adapter's own list, so later changes to the caller's list
      * do not affect it.
      */
-    public void setItems(ArrayList<AudioItem> fscList) {
+    public void setItems(ArrayList<SelectableAlbum> fscList) {
         items.clear();
         items.addAll(fscList);
         notifyDataSetChanged();
@@ -199,7 +200,7 @@ public class HiddenAudioAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ArrayList<AudioItem> getItems() {
+    public ArrayList<SelectableAlbum> getItems() {
         return items;
     }
 
