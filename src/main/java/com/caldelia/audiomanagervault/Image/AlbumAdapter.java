@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.caldelia.audiomanagervault.R;
 
 import java.util.ArrayList;
@@ -43,11 +43,11 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     public void bindAlbum(AlbumViewHolder holder, final int position) {
-        g_2.a(activity)
-                .a(albums.get(position).getThumbPath())
-                .a()
-                .a(R.drawable.loading)
-                .a(holder.thumb);
+        Glide.with(activity)
+                .load(albums.get(position).getThumbPath())
+                .centerCrop()
+                .placeholder(R.drawable.loading)
+                .into(holder.thumb);
         holder.name.setText(albums.get(position).getName());
         // count is already a string and is shown as is, e.g. "12" becomes "12 image(s)". There is
         // no singular form.

@@ -5,8 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.caldelia.audiomanagervault.R;
+import com.caldelia.audiomanagervault.Video.SelectableAlbum;
 
 import java.util.ArrayList;
 
@@ -16,9 +17,9 @@ import java.util.ArrayList;
  */
 public class AlbumGridAdapter extends RecyclerView.Adapter {
     ImageAlbumGridActivity activity;
-    ArrayList<SelectableImage> items;
+    ArrayList<SelectableAlbum> items;
 
-    public AlbumGridAdapter(ImageAlbumGridActivity activity, ArrayList<SelectableImage> items) {
+    public AlbumGridAdapter(ImageAlbumGridActivity activity, ArrayList<SelectableAlbum> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -49,11 +50,11 @@ public class AlbumGridAdapter extends RecyclerView.Adapter {
         } else {
             holder.tick.setVisibility(View.GONE);
         }
-        g_2.a(activity)
-                .a(items.get(position).getPath())
-                .a(R.drawable.loading)
-                .a()
-                .a(holder.thumb);
+        Glide.with(activity)
+                .load(items.get(position).getPath())
+                .placeholder(R.drawable.loading)
+                .centerCrop()
+                .into(holder.thumb);
         // position is captured at bind time, and the listener acts on that index.
         holder.thumb.setOnClickListener(new View.OnClickListener() {
             @Override

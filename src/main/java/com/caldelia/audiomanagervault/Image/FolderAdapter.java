@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.c.a.a.a.a_2;
 import com.caldelia.audiomanagervault.R;
 import com.caldelia.audiomanagervault.Utils.AppHelper;
@@ -77,7 +77,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         // The default destination is the default storage path plus this folder's name. The
         // destination reaches the activity through vaultPath, not through the unhideFolder
         // arguments.
-        activity.vaultPath = activity.storagePaths.getDefaultPath();
+        activity.vaultPath = activity.storagePaths.getUnhidePath();
         activity.vaultPath = activity.vaultPath + "/" + file.getName();
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.AppDialog);
@@ -186,7 +186,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                                 // then the whole list is rebound.
                                 folders.set(position, new Folder(newFile.toString()));
                                 notifyDataSetChanged();
-                                activity.recyclerView.a(position);
+                                activity.recyclerView.scrollToPosition(position);
                             }
 
                     }
@@ -292,7 +292,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         holder.name.setText(result.get(0));
         // Empty folders skip the thumbnail load, so the holder keeps its layout's own image.
         if (result.size() > 1) {
-            g_2.a(activity).a(result.get(1)).a().a(R.drawable.loading).a(holder.thumb);
+            Glide.with(activity).load(result.get(1)).centerCrop().placeholder(R.drawable.loading).into(holder.thumb);
         }
         holder.thumb.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -107,8 +107,8 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         // These two calls go through the support action bar, whose methods go by single-letter
         // names here. They are made after setSupportActionBar, because before that
         // getSupportActionBar() would return null.
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void setupData() {
@@ -140,7 +140,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         images = new ArrayList<>();
         images.addAll(AppHelper.images);
         imageAdapter = new ImageAdapter(this, images);
-        currentPosition = AppHelper.selectedPosition;
+        currentPosition = AppHelper.counter;
         setupViewPager();
 
         // Click
@@ -172,7 +172,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         // Adds the page-change listener before the jump to currentPosition. With smoothScroll set
         // to false, onPageSelected may not fire for that first page, so the title is set by hand
         // next.
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(currentPosition, false);
         // Throws if currentPosition is outside the list, for example when AppHelper.images was
         // empty.
@@ -206,24 +206,24 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     private void rotateImage() {
         // Steps the rotation clockwise 0 → 90 → 180 → 270 → 0. Any other stored value is left as
         // it is, and only a refresh follows.
-        switch (images.get(viewPager.getCurrentItem()).getRotation()) {
+        switch (images.get(viewPager.getCurrentItem()).getTickVisibility()) {
             case 0:
-                images.get(viewPager.getCurrentItem()).setRotation(90);
+                images.get(viewPager.getCurrentItem()).setTickVisibility(90);
                 break;
 
             case 90:
-                images.get(viewPager.getCurrentItem()).setRotation(180);
+                images.get(viewPager.getCurrentItem()).setTickVisibility(180);
                 break;
 
             case 180:
-                images.get(viewPager.getCurrentItem()).setRotation(270);
+                images.get(viewPager.getCurrentItem()).setTickVisibility(270);
                 break;
 
             case 270:
-                images.get(viewPager.getCurrentItem()).setRotation(0);
+                images.get(viewPager.getCurrentItem()).setTickVisibility(0);
                 break;
         }
-        imageAdapter.refresh();
+        imageAdapter.notifyDataSetChanged();
     }
 
     private void showDeleteDialog() {
@@ -286,7 +286,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         StoragePaths sp = new StoragePaths();
         sp.init();
         // The default target folder is the path from StoragePaths, plus a slash, plus fileName.
-        unhideFolder = sp.getPath() + "/" + fileName;
+        unhideFolder = sp.getUnhidePath() + "/" + fileName;
 
         AlertDialog.Builder dialogB = new AlertDialog.Builder(this,
                 R.style.AppDialog);
@@ -346,7 +346,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         if (images.size() == 0) {
             onBackPressed();
         } else {
-            imageAdapter.refresh();
+            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -390,7 +390,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
             if (images.size() == 0) {
                 onBackPressed();
             } else {
-                imageAdapter.refresh();
+                imageAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
         }

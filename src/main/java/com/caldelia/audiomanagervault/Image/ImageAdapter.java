@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.caldelia.audiomanagervault.R;
 import com.caldelia.audiomanagervault.VideoViewActivity;
 import com.caldelia.audiomanagervault.ZoomImage.TouchableImageView;
@@ -47,10 +47,10 @@ public class ImageAdapter extends PagerAdapter {
         // ending "Gif" falls through to the still-image branch.
         if (images.get(position).getPath().endsWith("GIF") || images.get(position).getPath().endsWith("gif")) {
             ImageView gif = new ImageView(activity);
-            com.a.a.h.b.d ivTarget = new com.a.a.h.b.d(gif);
-            g_2.a(activity)
-                    .a(images.get(position).getPath())
-                    .a(ivTarget);
+            com.bumptech.glide.request.target.GlideDrawableImageViewTarget ivTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gif);
+            Glide.with(activity)
+                    .load(images.get(position).getPath())
+                    .into(ivTarget);
             ((ViewPager) container).addView(gif, 0);
             gif.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -67,11 +67,11 @@ public class ImageAdapter extends PagerAdapter {
             view = activity.getLayoutInflater().inflate(R.layout.raw_full_screen_image, null);
             TextView play = (TextView) view.findViewById(R.id.tvRawFullScreenImagePlayVideo);
             ImageView button = (ImageView) view.findViewById(R.id.ivRawFullScreenImagePlayVideo);
-            g_2.a(activity)
-                    .a(images.get(position).getPath())
-                    .h()
-                    .a(new com.caldelia.audiomanagervault.Utils.RotateTransformation(activity, images.get(position).getTickVisibility()))
-                    .a(button);
+            Glide.with(activity)
+                    .load(images.get(position).getPath())
+                    .asBitmap()
+                    .transform(new com.caldelia.audiomanagervault.Utils.RotateTransformation(activity, images.get(position).getTickVisibility()))
+                    .into(button);
             ((ViewPager) container).addView(view, 0);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -84,11 +84,11 @@ public class ImageAdapter extends PagerAdapter {
                 }
             });
         } else {
-            g_2.a(activity)
-                    .a(images.get(position).getPath())
-                    .h()
-                    .a(new com.caldelia.audiomanagervault.Utils.RotateTransformation(activity, images.get(position).getTickVisibility()))
-                    .a(img);
+            Glide.with(activity)
+                    .load(images.get(position).getPath())
+                    .asBitmap()
+                    .transform(new com.caldelia.audiomanagervault.Utils.RotateTransformation(activity, images.get(position).getTickVisibility()))
+                    .into(img);
             ((ViewPager) container).addView(img, 0);
             img.setOnClickListener(new View.OnClickListener() {
                 @Override

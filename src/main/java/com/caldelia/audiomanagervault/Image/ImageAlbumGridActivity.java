@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.caldelia.audiomanagervault.ExitActivity;
 import com.caldelia.audiomanagervault.R;
 import com.caldelia.audiomanagervault.Utils.AppHelper;
+import com.caldelia.audiomanagervault.Video.SelectableAlbum;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +38,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
     String folderName;
     File[] files;
     RecyclerView recyclerView;
-    ArrayList<SelectableImage> albumImages;
+    ArrayList<SelectableAlbum> albumImages;
     AlbumGridAdapter imageAdapter;
     private String parentFolder;
     private Menu optionsMenu;
@@ -88,7 +89,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
                             || filePath.endsWith("gif")
                             || filePath.endsWith("GIF")) {
                         albumImages
-                                .add(new SelectableImage(files[i]
+                                .add(new SelectableAlbum(files[i]
                                         .getAbsolutePath(), 8));
 
                     }
@@ -130,22 +131,22 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
     }
 
     private void selectAll() {
-        for (SelectableImage image : albumImages) {
-            image.setState(0);
+        for (SelectableAlbum image : albumImages) {
+            image.setVisibility(0);
         }
         updateSelectAllIcon(true);
-        imageAdapter.refresh();
+        imageAdapter.notifyDataSetChanged();
         selectedCount = albumImages.size();
         updateTitle();
         allSelected = true;
     }
 
     private void deselectAll() {
-        for (SelectableImage image : albumImages) {
-            image.setState(8);
+        for (SelectableAlbum image : albumImages) {
+            image.setVisibility(8);
         }
         updateSelectAllIcon(false);
-        imageAdapter.refresh();
+        imageAdapter.notifyDataSetChanged();
         selectedCount = 0;
         updateTitle();
         allSelected = false;
@@ -187,7 +188,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             int counter = 0;
             for (int i = 0; i < albumImages.size(); i++) {
-                if (albumImages.get(i).getState() == 0) {
+                if (albumImages.get(i).getVisibility() == 0) {
                     String currentFileName = new File(albumImages.get(i).getPath()).getName();
                     // The hidden copies go into the folder AppHelper.emptyText. Name clashes get a
                     // number in front, up to 499 tries.

@@ -94,9 +94,9 @@ public class ImageFoldersActivity extends AppCompatActivity{
     private void initStorage(){
         storagePaths = new StoragePaths();
 
-        storagePaths.initialize();
+        storagePaths.init();
 
-        vaultPath = storagePaths.getVaultPath();
+        vaultPath = storagePaths.getUnhidePath();
     }
 
     private void afterViews(){
@@ -373,7 +373,7 @@ public class ImageFoldersActivity extends AppCompatActivity{
     }
 
     /**
-     * Deletes each file in imageFiles in the background and publishes the index after each one.
+     * Deletes each file in imageFiles in the background and publishes the count after each one.
      * Back on the main thread it deletes the folder itself, drops position selectedPosition from
      * folders and closes the dialog.
      */
@@ -387,9 +387,7 @@ public class ImageFoldersActivity extends AppCompatActivity{
         protected Void doInBackground(Void... params) {
             for(int i = 0; i<imageFiles.length; i++) {
                 imageFiles[i].delete();
-                // Publishes the zero-based index, so for 5 files the last update shows 4/5 and 4 *
-                // 100 / 5 = 80%.
-                publishProgress(""+i);
+                publishProgress(""+(i+1));
             }
             return null;
         }
@@ -501,7 +499,7 @@ public class ImageFoldersActivity extends AppCompatActivity{
                     moveFile(imageFiles[i].getAbsolutePath().toString(), newFilePath);
                 } catch (IOException e) {}
 
-                publishProgress(""+i);
+                publishProgress(""+(i+1));
 
                 // Scanning the new path lets the media store index the file at its new location;
                 // the completion callback does nothing.

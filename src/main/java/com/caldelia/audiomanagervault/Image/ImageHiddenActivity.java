@@ -173,7 +173,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
         if (selectedCount > 0) {
             storagePaths = new StoragePaths();
             storagePaths.init();
-            destinationPath = storagePaths.getBasePath() + "/" + folderName;
+            destinationPath = storagePaths.getUnhidePath() + "/" + folderName;
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ImageHiddenActivity.this, R.style.AppDialog);
             final View dialogView = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
@@ -184,10 +184,10 @@ public class ImageHiddenActivity extends AppCompatActivity {
             folderPathInput.setText(destinationPath);
             folderPathInput.setSelection(folderPathInput.getText().toString().length());
 
-            dialogBuilder.b(dialogView);
-            dialogBuilder.a("Unhide");
-            dialogBuilder.b("Are you sure want to unhide?");
-            dialogBuilder.a("Unhide", new DialogInterface.OnClickListener() {
+            dialogBuilder.setView(dialogView);
+            dialogBuilder.setTitle("Unhide");
+            dialogBuilder.setMessage("Are you sure want to unhide?");
+            dialogBuilder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     if (items == null) {
                         items = new ArrayList();
@@ -203,8 +203,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
                 }
             });
 
-            dialogBuilder.b("cancel", null);
-            dialogBuilder.c();
+            dialogBuilder.setNegativeButton("cancel", null);
+            dialogBuilder.show();
 
             selectFolderIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -225,9 +225,9 @@ public class ImageHiddenActivity extends AppCompatActivity {
     private void showDeleteDialog() {
         if (selectedCount > 0) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ImageHiddenActivity.this, R.style.AppDialog);
-            dialogBuilder.a("Delete");
-            dialogBuilder.b("Are you sure want to delete?");
-            dialogBuilder.a("Delete", new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle("Delete");
+            dialogBuilder.setMessage("Are you sure want to delete?");
+            dialogBuilder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     if (items == null) {
                         items = new ArrayList();
@@ -241,8 +241,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
                 }
             });
 
-            dialogBuilder.b("cancel", null);
-            dialogBuilder.c();
+            dialogBuilder.setNegativeButton("cancel", null);
+            dialogBuilder.show();
         } else {
             AppHelper.showToast(ImageHiddenActivity.this, "Select image first");
         }
@@ -365,16 +365,16 @@ public class ImageHiddenActivity extends AppCompatActivity {
      */
     private void showPermissionDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ImageHiddenActivity.this, R.style.AppDialog);
-        dialogBuilder.a("Permission");
-        dialogBuilder.b("Without Storage permission we can not access media from storage. please turn on Storage permission from settings");
-        dialogBuilder.a("Settings", new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle("Permission");
+        dialogBuilder.setMessage("Without Storage permission we can not access media from storage. please turn on Storage permission from settings");
+        dialogBuilder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 openAppSettings();
             }
         });
 
-        dialogBuilder.b("cancel", null);
-        dialogBuilder.c();
+        dialogBuilder.setNegativeButton("cancel", null);
+        dialogBuilder.show();
     }
 
 
@@ -659,11 +659,11 @@ public class ImageHiddenActivity extends AppCompatActivity {
             super.onPreExecute();
 
             dialogBuilder = new AlertDialog.Builder(ImageHiddenActivity.this, R.style.AppDialog);
-            dialogBuilder.a("Deleting Images");
-            dialogBuilder.b("Don't leave or lock the application");
+            dialogBuilder.setTitle("Deleting Images");
+            dialogBuilder.setMessage("Don't leave or lock the application");
 
             View dialogView = getLayoutInflater().inflate(R.layout.progressview, null);
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setView(dialogView);
 
             progressBar = (ProgressBar) dialogView.findViewById(R.id.pb);
             counterText = (TextView) dialogView.findViewById(R.id.tvProgressViewCounter);
@@ -673,7 +673,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
             percentText.setText("0%");
 
             progressBar.setMax(selectedCount);
-            progressDialog = dialogBuilder.b();
+            progressDialog = dialogBuilder.create();
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -766,11 +766,11 @@ public class ImageHiddenActivity extends AppCompatActivity {
             super.onPreExecute();
 
             dialogBuilder = new AlertDialog.Builder(ImageHiddenActivity.this, R.style.AppDialog);
-            dialogBuilder.a("Unhiding Images");
-            dialogBuilder.b("Don't leave or lock the application");
+            dialogBuilder.setTitle("Unhiding Images");
+            dialogBuilder.setMessage("Don't leave or lock the application");
 
             View dialogView = getLayoutInflater().inflate(R.layout.progressview, null);
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setView(dialogView);
 
             progressBar = (ProgressBar) dialogView.findViewById(R.id.pb);
             counterText = (TextView) dialogView.findViewById(R.id.tvProgressViewCounter);
@@ -780,7 +780,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
             percentText.setText("0%");
 
             progressBar.setMax(selectedCount);
-            progressDialog = dialogBuilder.b();
+            progressDialog = dialogBuilder.create();
             progressDialog.setCancelable(false);
             progressDialog.show();
         }

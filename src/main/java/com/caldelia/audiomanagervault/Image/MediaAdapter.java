@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.caldelia.audiomanagervault.R;
 
 import java.util.ArrayList;
@@ -58,11 +58,11 @@ public class MediaAdapter extends RecyclerView.Adapter {
             holder.tick.setVisibility(View.GONE);
         }
         final String path = items.get(position).getPath();
-        g_2.a(activity)
-                .a(path)
-                .a()
-                .a(R.drawable.loading)
-                .a(holder.thumb);
+        Glide.with(activity)
+                .load(path)
+                .centerCrop()
+                .placeholder(R.drawable.loading)
+                .into(holder.thumb);
         // The video icon is chosen by extension, and only all-lower or all-upper suffixes match,
         // so "Mp4" shows no icon. Whether a tap plays the item depends on isVideo(), not on this
         // check.

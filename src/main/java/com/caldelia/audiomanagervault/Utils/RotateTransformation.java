@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-public class RotateTransformation extends com.a.a.d.d.a.d {
+public class RotateTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private float degrees = 0f;
 
@@ -18,7 +18,7 @@ public class RotateTransformation extends com.a.a.d.d.a.d {
      * ignored, and any angle other than 180 swaps the dimensions.
      */
     @Override
-    protected Bitmap a(com.a.a.d.b.a.c pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
 
         Matrix m = new Matrix();
         m.postRotate(degrees);
@@ -29,7 +29,7 @@ public class RotateTransformation extends com.a.a.d.d.a.d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "rotate" + degrees;
     }
 
