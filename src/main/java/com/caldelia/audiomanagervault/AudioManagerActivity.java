@@ -218,7 +218,7 @@ public class AudioManagerActivity extends AppCompatActivity implements View.OnLo
     protected void onPause() {
         super.onPause();
         if (resumed){
-            ExitActivity.a(this);
+            ExitActivity.exitApplication(this);
         }
     }
 

@@ -100,7 +100,13 @@ public class ChangeEmailRecoveryActivity extends AppCompatActivity{
     protected void onPause() {
         super.onPause();
         if (resumed){
-            ExitActivity.a(this);
+            ExitActivity.exitApplication(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
     }
 }

@@ -113,7 +113,13 @@ public class ChangePasscodeActivity extends AppCompatActivity implements View.On
     protected void onPause() {
         super.onPause();
         if (resumed){
-            ExitActivity.a(this);
+            ExitActivity.exitApplication(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
     }
 }

@@ -110,7 +110,7 @@ public class ChangeRecoveryQuetionActivity extends AppCompatActivity implements 
     protected void onPause() {
         super.onPause();
         if (resumed){
-            ExitActivity.a(this);
+            ExitActivity.exitApplication(this);
         }
     }
 

@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         		return;
             break;
         case R.id.frameLayout_number4:
-        	if(enteredPasscode.length() <= 4)
+        	if(enteredPasscode.length() <= 3)
     			enteredPasscode += "4";
         	else
         		return;

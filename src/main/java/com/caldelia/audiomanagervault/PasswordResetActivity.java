@@ -148,7 +148,7 @@ public class PasswordResetActivity extends AppCompatActivity implements View.OnC
 	    	
 	    	try
 			{
-				sender.addPart();
+				sender.addAttachment();
 				
 				return sender.send() ? 1 : 2;
 			}

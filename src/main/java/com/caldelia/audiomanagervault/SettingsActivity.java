@@ -133,9 +133,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // staying in preferences.
                         prefs.putBoolean(PrefsManager.fingerLockKey,false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this, R.style.AppDialog);
-                        builder.a("FingerPrint not Registered");
-                        builder.b("Register your FingerPrint from Settings");
-                        builder.a("Settings", new DialogInterface.OnClickListener() {
+                        builder.setTitle("FingerPrint not Registered");
+                        builder.setMessage("Register your FingerPrint from Settings");
+                        builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Cleared so that opening system Settings does not trigger the
@@ -145,8 +145,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                 startActivity(intent);
                             }
                         });
-                        builder.b("cancel", null);
-                        builder.c();
+                        builder.setNegativeButton("cancel", null);
+                        builder.show();
                     }
                 }
             }
@@ -165,9 +165,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // reports the grant.
                         preventUninstallSwitch.setChecked(false);
                         AlertDialog.Builder builder=new AlertDialog.Builder(SettingsActivity.this,R.style.AppDialog);
-                        builder.a("Enable Permission");
-                        builder.b("Enable Device Admin Permission for Prevent Acciedental uninstall this app.(No other use of this permission)");
-                        builder.a("Enable", new DialogInterface.OnClickListener() {
+                        builder.setTitle("Enable Permission");
+                        builder.setMessage("Enable Device Admin Permission for Prevent Acciedental uninstall this app.(No other use of this permission)");
+                        builder.setPositiveButton("Enable", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -186,8 +186,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             }
                         });
-                        builder.b("cancel", null);
-                        builder.c();
+                        builder.setNegativeButton("cancel", null);
+                        builder.show();
                     }
                 }
                 else {
@@ -284,7 +284,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     private void showSlideShowDialog(){
         final AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.AppDialog);
-        builder.a("Select SlideShow Duration");
+        builder.setTitle("Select SlideShow Duration");
         // Each duration label becomes one selectable row.
         final ArrayAdapter<String> adapter=new ArrayAdapter<>(this,android.R.layout.simple_list_item_activated_1);
         adapter.add("2 Seconds");
@@ -292,7 +292,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         adapter.add("6 Seconds");
         adapter.add("8 Seconds");
         adapter.add("10 Seconds");
-        builder.b("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -309,14 +309,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 prefs.putString(PrefsManager.slideShowIntervalKey,timeDuration);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showClearAudioDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.AppDialog);
-        builder.a("Clear Audio Player");
-        builder.b("Are you sure want to clear default Audio player?");
-        builder.a("clear", new DialogInterface.OnClickListener() {
+        builder.setTitle("Clear Audio Player");
+        builder.setMessage("Are you sure want to clear default Audio player?");
+        builder.setPositiveButton("clear", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Writing an empty string clears the remembered default audio player.
@@ -324,17 +324,17 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 AppHelper.showToast(SettingsActivity.this,"Cleared");
             }
         });
-        builder.b("Cancel",null);
+        builder.setNegativeButton("Cancel", null);
         // Unlike the other dialogs here, this one is kept in the dialog field.
-        dialog=builder.b();
+        dialog=builder.create();
         dialog.show();
     }
 
     private void showClearVideoDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.AppDialog);
-        builder.a("Clear Video Player");
-        builder.b("Are you sure want to clear default Video player?");
-        builder.a("clear", new DialogInterface.OnClickListener() {
+        builder.setTitle("Clear Video Player");
+        builder.setMessage("Are you sure want to clear default Video player?");
+        builder.setPositiveButton("clear", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Writing an empty string clears the remembered default video player.
@@ -342,8 +342,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 AppHelper.showToast(SettingsActivity.this,"Cleared");
             }
         });
-        builder.b("Cancel",null);
-        dialog=builder.b();
+        builder.setNegativeButton("Cancel", null);
+        dialog=builder.create();
         dialog.show();
     }
 
@@ -388,22 +388,22 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onAuthenticationHelp() {
+    public void onFingerprintDisabled() {
 
     }
 
     @Override
-    public void onAuthenticationStart() {
+    public void onFingerprintStart() {
 
     }
 
     @Override
-    public void onAuthenticationSucceeded(FingerprintManager.CryptoObject result) {
+    public void onAuthenticated(FingerprintManager.CryptoObject result) {
        AppHelper.showToast(this,"Succsess");
     }
 
     @Override
-    public void onAuthenticationCancelled() {
+    public void onFingerprintStop() {
 
     }
 
@@ -434,14 +434,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.AppDialog);
         // Html.fromHtml applies the font colour here, and the bold and line-break tags in the
         // message below.
-        builder.a(Html.fromHtml("<font color=#ff1744> Most Importent </font>"));
+        builder.setTitle(Html.fromHtml("<font color=#ff1744> Most Importent </font>"));
         String message="<b> [ Uninstall ] </b> <br><br>  Before Uninstall App, Unlock all files. Otherwise data will lost forever." +
                 "<br><br><b>[ Reset or Format ] </b> <br><br>  Before Reset or Format phone, Unlock all files. Otherwise data will lost forever." +
                 "<br><br><b>[ Prevent Uninstall ] </b> <br><br>  For Prevent Accidental unistall please enable Prevent Uninstall from our app settings." +
                 "<br><br><b>[ Forgot Passcode ] </b> <br><br>  Please save your email id to this app. When you forgot your passcode it will help you to recover.";
-        builder.b(Html.fromHtml(message));
-        builder.a("got it",null);
-        builder.c();
+        builder.setMessage(Html.fromHtml(message));
+        builder.setPositiveButton("got it", null);
+        builder.show();
     }
 
     @Override

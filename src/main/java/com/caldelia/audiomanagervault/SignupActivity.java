@@ -338,7 +338,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         super.onPause();
         // Leaving the screen without an internal navigation closes the app
         if (this.active) {
-            ExitActivity.exitApp(this);
+            ExitActivity.exitApplication(this);
         }
     }
 

@@ -297,7 +297,7 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         if (exitOnPause) {
-            ExitActivity.exitApp(this);
+            ExitActivity.exitApplication(this);
         }
     }
 

@@ -7,16 +7,20 @@ import android.hardware.fingerprint.FingerprintManager;
  */
 public interface FingerprintCallback {
 
-    void onStart();
-
-    void onFailed();
-
     /**
-     * Reports an error code with its message. onFailed carries no details.
+     * Reports an error code with its message; a finger that is read but not recognised comes as
+     * FingerprintHelper.ERROR_NOT_RECOGNIZED (456).
      */
-    void onFailure(int errorCode, String message);
+    void onError(int errorCode, String message);
 
     void onAuthenticated(FingerprintManager.CryptoObject cryptoObject);
 
-    void onStop();
+    void onFingerprintStart();
+
+    /**
+     * The device has no fingerprint hardware or no enrolled fingerprint.
+     */
+    void onFingerprintDisabled();
+
+    void onFingerprintStop();
 }
