@@ -1,7 +1,9 @@
 // Stand-in for the device's media store (content://media), which Robolectric lacks. Each query on
-// the images, video or audio EXTERNAL_CONTENT_URI loads the files of that kind really under
-// external storage into an in-memory SQLite table and runs the caller's projection, selection
-// (wrapped in parentheses, as the media store does), arguments and sort order on it.
+// the images, video or audio EXTERNAL_CONTENT_URI loads the files of that kind (by MimeTypeMap)
+// really under external storage into an in-memory SQLite table (_id, _data, bucket_id,
+// bucket_display_name, datetaken, date_modified, title, album, _size, is_music) and runs the
+// caller's projection, selection (wrapped in parentheses, as the media store does), arguments and
+// sort order on it. insert, update and delete change nothing.
 // Tests register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package mediastore;
 
@@ -13,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.MediaStore.MediaColumns;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -36,10 +39,17 @@ public class MediaStoreProvider extends ContentProvider {
         }
         SQLiteDatabase db = SQLiteDatabase.create(null);
         try {
-            db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY, _data TEXT,"
-                    + " bucket_id TEXT, bucket_display_name TEXT, date_taken INTEGER,"
-                    + " date_modified INTEGER, title TEXT, album TEXT, size INTEGER,"
-                    + " is_music INTEGER)");
+            db.execSQL("CREATE TABLE " + TABLE + " ("
+                    + MediaColumns._ID + " INTEGER PRIMARY KEY, "
+                    + MediaColumns.DATA + " TEXT, "
+                    + MediaColumns.BUCKET_ID + " INTEGER, "
+                    + MediaColumns.BUCKET_DISPLAY_NAME + " TEXT, "
+                    + MediaColumns.DATE_TAKEN + " INTEGER, "
+                    + MediaColumns.DATE_MODIFIED + " INTEGER, "
+                    + MediaColumns.TITLE + " TEXT, "
+                    + MediaColumns.ALBUM + " TEXT, "
+                    + MediaColumns.SIZE + " INTEGER, "
+                    + MediaStore.Audio.AudioColumns.IS_MUSIC + " INTEGER)");
             load(db, Environment.getExternalStorageDirectory(), kind);
             String where = selection == null ? null : "(" + selection + ")";
             try (Cursor c = db.query(TABLE, projection, where, selectionArgs, null, null,
@@ -79,15 +89,15 @@ public class MediaStoreProvider extends ContentProvider {
                 String name = file.getName();
                 int dot = name.lastIndexOf('.');
                 ContentValues row = new ContentValues();
-                row.put("_data", file.getAbsolutePath());
-                row.put("bucket_id", String.valueOf(parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
-                row.put("bucket_display_name", parent.getName());
-                row.put("date_taken", file.lastModified());
-                row.put("date_modified", file.lastModified() / 1000);
-                row.put("title", dot > 0 ? name.substring(0, dot) : name);
-                row.put("album", parent.getName());
-                row.put("size", file.length());
-                row.put("is_music", "audio".equals(kind) ? 1 : 0);
+                row.put(MediaColumns.DATA, file.getAbsolutePath());
+                row.put(MediaColumns.BUCKET_ID, parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
+                row.put(MediaColumns.BUCKET_DISPLAY_NAME, parent.getName());
+                row.put(MediaColumns.DATE_TAKEN, file.lastModified());
+                row.put(MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+                row.put(MediaColumns.TITLE, dot > 0 ? name.substring(0, dot) : name);
+                row.put(MediaColumns.ALBUM, parent.getName());
+                row.put(MediaColumns.SIZE, file.length());
+                row.put(MediaStore.Audio.AudioColumns.IS_MUSIC, "audio".equals(kind) ? 1 : 0);
                 db.insert(TABLE, null, row);
             }
         }
