@@ -1,0 +1,94 @@
+package com.caldelia.audiomanagervault.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.caldelia.audiomanagervault.R;
+import com.caldelia.audiomanagervault.Utils.AppHelper;
+import com.caldelia.audiomanagervault.Utils.PrefsManager;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Shared steps of the lock and vault screen tests. */
+abstract class CoreSupport {
+    static final int[] KEYS = {R.id.frameLayout_number0, R.id.frameLayout_number1, R.id.frameLayout_number2,
+            R.id.frameLayout_number3, R.id.frameLayout_number4, R.id.frameLayout_number5, R.id.frameLayout_number6,
+            R.id.frameLayout_number7, R.id.frameLayout_number8, R.id.frameLayout_number9};
+
+    PrefsManager prefs;
+
+    /** PrefsManager keeps its first context for the whole process: give each test the new one. */
+    @Before
+    public void freshState() throws Exception {
+        Field instance = PrefsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppHelper.adShown = false;
+        AppHelper.adLoaded = false;
+        prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    void signedUp(String passcode, String fake) {
+        prefs.putString(PrefsManager.passcodeKey, passcode);
+        prefs.putString(PrefsManager.fakePasscodeKey, fake);
+        prefs.putBoolean(PrefsManager.signupDoneKey, true);
+    }
+
+    static void type(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    static void setText(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static Intent assertStarted(Class<?> screen) {
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogTitle() {
+        return ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
