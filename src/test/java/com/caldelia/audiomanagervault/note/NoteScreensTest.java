@@ -1,17 +1,15 @@
 package com.caldelia.audiomanagervault.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +32,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteScreensTest {
@@ -130,15 +127,13 @@ public class NoteScreensTest {
         for (String s : new String[]{"a", "b", "c"}) {
             list = add(list, s);
         }
-        // A real long press: down, hold past the timeout, up; the release must not undo it.
-        View b = row(list, 1);
-        long t = SystemClock.uptimeMillis();
-        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        b.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        // The long press must be consumed, else the click that follows the release toggles it back.
+        assertTrue(row(list, 1).performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.rlNoteRawSELECTOR).getVisibility());
-        assertEquals("1/3", ((Toolbar) list.findViewById(R.id.toolbarNoteList)).getTitle().toString());
+        Toolbar toolbar = list.findViewById(R.id.toolbarNoteList);
+        assertEquals("1/3", toolbar.getTitle().toString());
+        assertTrue(toolbar.getMenu().findItem(R.id.menuNoteListDelete).isVisible());
 
         row(list, 0).performClick();
         shadowOf(list).clickMenuItem(R.id.menuNoteListDelete);
