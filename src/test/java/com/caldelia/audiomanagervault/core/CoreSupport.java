@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +18,9 @@ import com.caldelia.audiomanagervault.Utils.AppHelper;
 import com.caldelia.audiomanagervault.Utils.PrefsManager;
 
 import org.junit.Before;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,6 +48,13 @@ abstract class CoreSupport {
         prefs.putString(PrefsManager.passcodeKey, passcode);
         prefs.putString(PrefsManager.fakePasscodeKey, fake);
         prefs.putBoolean(PrefsManager.signupDoneKey, true);
+    }
+
+    static ShadowFingerprintManager sensor(boolean enrolled) {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(enrolled ? 1 : 0);
+        return sensor;
     }
 
     static void type(Activity activity, String digits) {

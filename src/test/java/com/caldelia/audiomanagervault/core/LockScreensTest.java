@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
@@ -134,14 +133,6 @@ public class LockScreensTest extends CoreSupport {
         assertStarted(VaultActivity.class);
         assertTrue(AppHelper.adShown);
         assertEquals(0, prefs.getInt(PrefsManager.counterLikeUsKey, 0));
-    }
-
-    private ShadowFingerprintManager sensor(boolean enrolled) {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowFingerprintManager sensor = Shadow.extract(context.getSystemService(Context.FINGERPRINT_SERVICE));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(enrolled ? 1 : 0);
-        return sensor;
     }
 
     @Test
