@@ -347,6 +347,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
             onBackPressed();
         } else {
             imageAdapter.notifyDataSetChanged();
+            pageChangeListener.onPageSelected(viewPager.getCurrentItem());
         }
     }
 
@@ -391,6 +392,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
                 onBackPressed();
             } else {
                 imageAdapter.notifyDataSetChanged();
+                pageChangeListener.onPageSelected(viewPager.getCurrentItem());
             }
         } catch (Exception e) {
         }

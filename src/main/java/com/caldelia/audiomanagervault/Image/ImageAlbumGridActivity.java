@@ -64,7 +64,6 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
         File file = new File(parentFolder);
         // getName() already returns a String, so toString() changes nothing.
         folderName = (file.getName()).toString();
-        toolbar.setTitle(folderName);
         if (file.isDirectory()) {
             // listFiles returns null if the folder cannot be read, and the loop would then throw.
             // The files are gone through from the last to the first.
@@ -120,6 +119,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            toolbar.setTitle(folderName);
             // When the folder holds no matching images, the adapter is never set. imageAdapter
             // then stays null, and select-all would fail.
             if (albumImages.size() > 0) {

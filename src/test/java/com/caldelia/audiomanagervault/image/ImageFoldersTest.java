@@ -1,0 +1,159 @@
+package com.caldelia.audiomanagervault.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.caldelia.audiomanagervault.ExitActivity;
+import com.caldelia.audiomanagervault.Image.ImageAlbumListActivity;
+import com.caldelia.audiomanagervault.Image.ImageFoldersActivity;
+import com.caldelia.audiomanagervault.Image.ImageHiddenActivity;
+import com.caldelia.audiomanagervault.R;
+import com.caldelia.audiomanagervault.Utils.AppHelper;
+import com.caldelia.audiomanagervault.VaultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageFoldersTest extends ImageTestBase {
+
+    private ImageFoldersActivity folders() {
+        return open(ImageFoldersActivity.class, null);
+    }
+
+    private String tile(ImageFoldersActivity a, int position) {
+        return ((TextView) cell(a, R.id.rvPhotoVideoMainActivity, position, R.id.tvPhotoVideoFoldersRawFoldeName)).getText().toString();
+    }
+
+    /** Long-presses the folder tile and picks the action from the Rename/Unhide/Delete/Detail list. */
+    private void action(ImageFoldersActivity a, String which) {
+        cell(a, R.id.rvPhotoVideoMainActivity, 0, R.id.ivPhotoVideoFoldersRawThumb).performLongClick();
+        clickRow(dialog().getWindow().getDecorView(), which);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private String create(ImageFoldersActivity a, String name) {
+        shadowOf(a).clickMenuItem(R.id.menuFoldersAdd);
+        EditText input = dialog().findViewById(R.id.edtEdittextDialog);
+        String proposed = input.getText().toString();
+        if (name != null) {
+            input.setText(name);
+        }
+        press(DialogInterface.BUTTON_POSITIVE);
+        return proposed;
+    }
+
+    @Test
+    public void listsFoldersWithCountAndOpensOne() {
+        ImageFoldersActivity a = folders();
+        assertEquals("Trip\u20223", tile(a, 0));
+        cell(a, R.id.rvPhotoVideoMainActivity, 0, R.id.ivPhotoVideoFoldersRawThumb).performClick();
+        assertEquals(trip.getPath(), next(a, ImageHiddenActivity.class).getStringExtra("folderPath"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void createsNumberedFoldersAndRefusesBadNames() {
+        ImageFoldersActivity a = folders();
+        assertEquals("New Folder", create(a, null));
+        assertEquals("New Folder(1)", create(a, null));
+        assertTrue(new File(vault, "New Folder").isDirectory());
+        assertTrue(new File(vault, "New Folder(1)").isDirectory());
+        assertEquals(3, count(a, R.id.rvPhotoVideoMainActivity));
+
+        create(a, "x/y");
+        assertEquals("failed to create folder", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(vault, "x").exists());
+        create(a, "Trip");
+        assertEquals("folder already exists", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, count(a, R.id.rvPhotoVideoMainActivity));
+    }
+
+    @Test
+    public void decoyModeCreatesInPhotoFake() {
+        AppHelper.adShown = true;
+        new File(app.getFilesDir(), "PhotoFake").mkdirs();
+        ImageFoldersActivity a = folders();
+        assertEquals(0, count(a, R.id.rvPhotoVideoMainActivity));
+        create(a, "Secret");
+        assertTrue(new File(app.getFilesDir(), "PhotoFake/Secret").isDirectory());
+        assertFalse(new File(vault, "Secret").exists());
+    }
+
+    @Test
+    public void renamesFolder() {
+        ImageFoldersActivity a = folders();
+        action(a, "Rename");
+        EditText input = dialog().findViewById(R.id.edtEdittextDialog);
+        assertEquals("Trip", input.getText().toString());
+        input.setText("Holiday");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(trip.exists());
+        assertTrue(new File(vault, "Holiday/a.jpg").exists());
+        assertEquals("Holiday\u20223", tile(a, 0));
+    }
+
+    @Test
+    public void unhidesFolderIntoUnhideFolderWithFullProgress() {
+        ImageFoldersActivity a = folders();
+        action(a, "Unhide");
+        assertEquals(unhide + "/Trip", ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("3/3", ((TextView) dialog().findViewById(R.id.tvProgressViewCounter)).getText().toString());
+        assertEquals("100%", ((TextView) dialog().findViewById(R.id.tvProgressViewPercentageCounter)).getText().toString());
+        assertFalse(trip.exists());
+        for (String name : new String[]{"a.jpg", "b.png", "c.mp4"}) {
+            assertTrue(new File(unhide, "Trip/" + name).exists());
+        }
+        assertEquals(0, count(a, R.id.rvPhotoVideoMainActivity));
+    }
+
+    @Test
+    public void deletesFolderWithFullProgress() {
+        ImageFoldersActivity a = folders();
+        action(a, "Delete");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("3/3", ((TextView) dialog().findViewById(R.id.tvProgressViewCounter)).getText().toString());
+        assertFalse(trip.exists());
+        assertEquals(0, count(a, R.id.rvPhotoVideoMainActivity));
+    }
+
+    @Test
+    public void showsFolderDetail() {
+        ImageFoldersActivity a = folders();
+        action(a, "Detail");
+        assertEquals("Files:  3\n\nSize:   6 KB", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void leavingLocksButOwnNavigationDoesNot() {
+        Intent toTrip = new Intent().putExtra("folderPath", trip.getPath());
+        for (ActivityController<?> screen : new ActivityController<?>[]{
+                Robolectric.buildActivity(ImageFoldersActivity.class).setup(),
+                Robolectric.buildActivity(ImageHiddenActivity.class, toTrip).setup(),
+                Robolectric.buildActivity(ImageAlbumListActivity.class).setup()}) {
+            screen.pause();
+            next(screen.get(), ExitActivity.class);
+        }
+
+        ActivityController<ImageFoldersActivity> c = Robolectric.buildActivity(ImageFoldersActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause();
+        next(c.get(), VaultActivity.class);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+}
