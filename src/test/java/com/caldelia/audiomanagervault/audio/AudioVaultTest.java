@@ -20,6 +20,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -64,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The vault's audio jobs, from the folder grid through the device-music picker and back, on files
@@ -85,6 +87,10 @@ public class AudioVaultTest {
         Field prefs = PrefsManager.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // FileProvider keeps each authority's roots, from the previous test's files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         AppHelper.adShown = false;
         AppHelper.emptyText = "";
         ext = Environment.getExternalStorageDirectory();
@@ -331,6 +337,8 @@ public class AudioVaultTest {
         File target = new File(new StoragePaths().getUnhidePath(), "Rock");
         assertEquals(target.getPath(), ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
         press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2/2", text(dialog(), R.id.tvProgressViewCounter));
+        assertEquals("100%", text(dialog(), R.id.tvProgressViewPercentageCounter));
         assertEquals(20, new File(target, "b.mp3").length());
         assertTrue(new File(target, "a.mp3").exists());
         assertFalse(rock.exists());
@@ -345,6 +353,7 @@ public class AudioVaultTest {
         folderOption(folders, 0, 2);
         assertEquals("Sure want to delete?", text(dialog(), android.R.id.message));
         press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1/1", text(dialog(), R.id.tvProgressViewCounter));
         assertFalse(rock.exists());
         assertFalse(new File(ext, "Music/a.mp3").exists());
         assertEquals(0, ((RecyclerView) folders.findViewById(R.id.rvPhotoVideoMainActivity)).getAdapter().getItemCount());
