@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.caldelia.audiomanagervault.Utils.AppHelper;
+import com.caldelia.audiomanagervault.Utils.PrefsManager;
 import com.caldelia.audiomanagervault.Utils.StoragePaths;
 
 import org.junit.Before;
@@ -38,8 +39,9 @@ public abstract class ImageTestBase {
     @Before
     public void setUpVault() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // FileProvider keeps the roots of the first test's files folder in a static cache.
+        // FileProvider and PrefsManager keep the first test's files folder and preferences in statics.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
         Robolectric.setupContentProvider(mediastore.MediaStoreProvider.class, "media");
         app = RuntimeEnvironment.getApplication();
         AppHelper.adShown = false;
