@@ -182,9 +182,16 @@ public class AudioVaultTest {
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** The folder grid, reached through the Audios tile of the vault home. */
+    static AudioFoldersActivity folders() {
+        VaultActivity vault = open(VaultActivity.class, null);
+        vault.findViewById(R.id.ivVaultActivityAudios).performClick();
+        return next(vault, AudioFoldersActivity.class);
+    }
+
     /** Opens the vault folder Rock from the folder grid. */
     AudioHiddenActivity openRock() {
-        AudioFoldersActivity folders = open(AudioFoldersActivity.class, null);
+        AudioFoldersActivity folders = folders();
         card(folders, 0).performClick();
         return next(folders, AudioHiddenActivity.class);
     }
@@ -293,7 +300,7 @@ public class AudioVaultTest {
     @Test
     public void createsFoldersInTheRealAndTheDecoyVault() {
         rock.delete();
-        AudioFoldersActivity folders = open(AudioFoldersActivity.class, null);
+        AudioFoldersActivity folders = folders();
         assertEquals("Tap on (+) icon to create folder", text(folders, R.id.tvPhotoVideoFoldersEmptyText));
         for (String expected : new String[]{"New Folder", "New Folder(1)"}) {
             menu(folders, R.id.toolbar, R.id.menuFoldersAdd);
@@ -306,7 +313,7 @@ public class AudioVaultTest {
 
         AppHelper.adShown = true;
         new File(app.getFilesDir(), "AudioFake/New Album").mkdirs();
-        folders = open(AudioFoldersActivity.class, null);
+        folders = folders();
         menu(folders, R.id.toolbar, R.id.menuFoldersAdd);
         ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).setText("Decoy");
         press(DialogInterface.BUTTON_POSITIVE);
@@ -318,7 +325,7 @@ public class AudioVaultTest {
     public void renamesAFolder() throws Exception {
         write("Music/a.mp3", 10);
         hide("a.mp3");
-        AudioFoldersActivity folders = open(AudioFoldersActivity.class, null);
+        AudioFoldersActivity folders = folders();
         folderOption(folders, 0, 0);
         ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).setText("Jazz");
         press(DialogInterface.BUTTON_POSITIVE);
@@ -332,7 +339,7 @@ public class AudioVaultTest {
         write("Music/a.mp3", 10);
         write("Music/b.mp3", 20);
         hide("a.mp3", "b.mp3");
-        AudioFoldersActivity folders = open(AudioFoldersActivity.class, null);
+        AudioFoldersActivity folders = folders();
         folderOption(folders, 0, 1);
         File target = new File(new StoragePaths().getUnhidePath(), "Rock");
         assertEquals(target.getPath(), ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).getText().toString());
@@ -349,7 +356,7 @@ public class AudioVaultTest {
     public void deletesAFolderWithItsFiles() throws Exception {
         write("Music/a.mp3", 10);
         hide("a.mp3");
-        AudioFoldersActivity folders = open(AudioFoldersActivity.class, null);
+        AudioFoldersActivity folders = folders();
         folderOption(folders, 0, 2);
         assertEquals("Sure want to delete?", text(dialog(), android.R.id.message));
         press(DialogInterface.BUTTON_POSITIVE);
@@ -364,7 +371,7 @@ public class AudioVaultTest {
         write("Music/a.mp3", 512);
         write("Music/b.mp3", 1024);
         hide("a.mp3", "b.mp3");
-        folderOption(open(AudioFoldersActivity.class, null), 0, 3);
+        folderOption(folders(), 0, 3);
         assertEquals("Files:  2\n\nSize:   1.5 KB", text(dialog(), android.R.id.message));
     }
 
