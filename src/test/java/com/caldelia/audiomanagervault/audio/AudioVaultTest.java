@@ -412,10 +412,11 @@ public class AudioVaultTest {
         AudioHiddenActivity hidden = hide("a.mp3", "b.mp3");
         assertEquals("Rock", title(hidden, R.id.toolbar));
         assertEquals(Arrays.asList("a.mp3", "b.mp3"), names(hidden, R.id.rvAudioHiddenActivity));
-        View row = row(hidden, R.id.rvAudioHiddenActivity, 0);
-        String name = text(row, R.id.tvAudioName);
-        assertEquals(name.equals("a.mp3") ? "1 KB" : "3 MB", text(row, R.id.tvAudioSize));
-        assertEquals(View.GONE, row.findViewById(R.id.tvAudioAlbum).getVisibility());
+        for (int i = 0; i < 2; i++) {
+            View row = row(hidden, R.id.rvAudioHiddenActivity, i);
+            assertEquals(text(row, R.id.tvAudioName).equals("a.mp3") ? "1 KB" : "3 MB", text(row, R.id.tvAudioSize));
+            assertEquals(View.GONE, row.findViewById(R.id.tvAudioAlbum).getVisibility());
+        }
         assertEquals(View.GONE, hidden.findViewById(R.id.tvAudioHiddenActivityEmptyText).getVisibility());
     }
 
