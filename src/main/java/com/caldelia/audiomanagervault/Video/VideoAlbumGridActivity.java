@@ -77,7 +77,6 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
 
         File f = new File(parentFolder);
         folderName = f.getName().toString();
-        toolbar.setTitle(folderName);
         String path;
 
         if (f.isDirectory()) {
@@ -303,6 +302,7 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            toolbar.setTitle(folderName);
 
             if (videos.size() > 0){
                 recyclerView.setLayoutManager(new GridLayoutManager(VideoAlbumGridActivity.this, 3));

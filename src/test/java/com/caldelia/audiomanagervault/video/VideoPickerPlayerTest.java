@@ -57,6 +57,7 @@ public class VideoPickerPlayerTest extends VideoTestBase {
         shadowOf(h).clickMenuItem(R.id.menuImagesVideosActivityAdd);
 
         VideoAlbumListActivity list = follow(h, VideoAlbumListActivity.class);
+        assertEquals("Video Albums", ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(2, count(list, R.id.rvAlbumListActivity));
         assertEquals("Movies", text(list, R.id.rvAlbumListActivity, 1, R.id.tvAlbumsRawFolderName));
         assertEquals("2 videos(s)", text(list, R.id.rvAlbumListActivity, 1, R.id.tvAlbumsRawCount));
