@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,11 +41,13 @@ public abstract class VideoTestBase {
     @Before
     public void setUpVault() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // FileProvider and PrefsManager keep an earlier test's files folder and preferences in statics.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
         Robolectric.setupContentProvider(mediastore.MediaStoreProvider.class, "media");
         app = RuntimeEnvironment.getApplication();
         AppHelper.adShown = false;
         AppHelper.emptyText = "";
-        PrefsManager.getInstance(app).putString(PrefsManager.videoPlayerKey, "");
         vault = new File(app.getFilesDir(), "VideoReal");
         trip = new File(vault, "Trip");
         for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
