@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,9 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -39,6 +36,7 @@ import com.caldelia.audiomanagervault.Audio.AudioListActivity;
 import com.caldelia.audiomanagervault.ExitActivity;
 import com.caldelia.audiomanagervault.R;
 import com.caldelia.audiomanagervault.VaultActivity;
+import com.caldelia.audiomanagervault.VaultTestSupport;
 import com.caldelia.audiomanagervault.Utils.AppHelper;
 import com.caldelia.audiomanagervault.Utils.PrefsManager;
 import com.caldelia.audiomanagervault.Utils.StoragePaths;
@@ -48,79 +46,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * The vault's audio jobs, from the folder grid through the device-music picker and back, on files
  * written to external storage and found through the media-store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AudioVaultTest {
+public class AudioVaultTest extends VaultTestSupport {
 
-    Application app;
-    File ext;
     File rock;
 
     @Before
-    public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        Robolectric.setupContentProvider(mediastore.MediaStoreProvider.class, "media");
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field prefs = PrefsManager.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        // FileProvider keeps each authority's roots, from the previous test's files dir.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        AppHelper.adShown = false;
-        AppHelper.emptyText = "";
-        ext = Environment.getExternalStorageDirectory();
         rock = new File(app.getFilesDir(), "AudioReal/Rock");
         rock.mkdirs();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The audio jobs' tasks run on Robolectric's inline executor. */
+    @Override
+    protected Executor tasks() {
+        return new InlineExecutorService();
     }
 
     File write(String path, int bytes) throws IOException {
-        File f = new File(ext, path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[bytes]);
-        }
-        return f;
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return write(new File(external, path), bytes);
     }
 
     static void menu(Activity a, int toolbar, int id) {
@@ -129,31 +93,6 @@ public class AudioVaultTest {
         assertTrue(item.isVisible());
         a.onOptionsItemSelected(item);
         idle();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        idle();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    static View row(Activity a, int list, int i) {
-        return ((RecyclerView) a.findViewById(list)).getChildAt(i);
     }
 
     static List<String> names(Activity a, int list) {
@@ -166,10 +105,6 @@ public class AudioVaultTest {
         return names;
     }
 
-    static String title(Activity a, int toolbar) {
-        return ((Toolbar) a.findViewById(toolbar)).getTitle().toString();
-    }
-
     static View card(AudioFoldersActivity folders, int i) {
         return row(folders, R.id.rvPhotoVideoMainActivity, i).findViewById(R.id.ivPhotoVideoFoldersRawThumb);
     }
@@ -178,7 +113,7 @@ public class AudioVaultTest {
     static void folderOption(AudioFoldersActivity folders, int i, int option) {
         card(folders, i).performLongClick();
         idle();
-        dialog().getListView().performItemClick(null, option, option);
+        alert().getListView().performItemClick(null, option, option);
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -186,21 +121,21 @@ public class AudioVaultTest {
     static AudioFoldersActivity folders() {
         VaultActivity vault = open(VaultActivity.class, null);
         vault.findViewById(R.id.ivVaultActivityAudios).performClick();
-        return next(vault, AudioFoldersActivity.class);
+        return follow(vault, AudioFoldersActivity.class);
     }
 
     /** Opens the vault folder Rock from the folder grid. */
     AudioHiddenActivity openRock() {
         AudioFoldersActivity folders = folders();
         card(folders, 0).performClick();
-        return next(folders, AudioHiddenActivity.class);
+        return follow(folders, AudioHiddenActivity.class);
     }
 
     /** Add, then in the device picker select the named files and hide them into Rock. */
     AudioHiddenActivity hide(String... files) {
         AudioHiddenActivity hidden = openRock();
         menu(hidden, R.id.toolbar, R.id.menuImagesVideosActivityAdd);
-        AudioListActivity picker = next(hidden, AudioListActivity.class);
+        AudioListActivity picker = follow(hidden, AudioListActivity.class);
         RecyclerView rv = picker.findViewById(R.id.rvAudioList);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (Arrays.asList(files).contains(text(rv.getChildAt(i), R.id.tvAudioName))) {
@@ -208,7 +143,7 @@ public class AudioVaultTest {
             }
         }
         menu(picker, R.id.toolBarAudioList, R.id.menuAudioListActivityHide);
-        return next(picker, AudioHiddenActivity.class);
+        return follow(picker, AudioHiddenActivity.class);
     }
 
     /** The device knows this app's icon, and two outside players answer ACTION_VIEW audio/*. */
@@ -255,7 +190,7 @@ public class AudioVaultTest {
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
         AudioHiddenActivity hidden = playWith(0);
         assertEquals("1", PrefsManager.getInstance(app).getString(PrefsManager.audioPlayerKey, ""));
-        AlertDialog player = dialog();
+        AlertDialog player = alert();
         SeekBar bar = player.findViewById(R.id.sbSongProgress);
         assertEquals("song.mp3", text(player, R.id.tvSongName));
         wait(2050);
@@ -362,7 +297,7 @@ public class AudioVaultTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("1/1", text(dialog(), R.id.tvProgressViewCounter));
         assertFalse(rock.exists());
-        assertFalse(new File(ext, "Music/a.mp3").exists());
+        assertFalse(new File(external, "Music/a.mp3").exists());
         assertEquals(0, ((RecyclerView) folders.findViewById(R.id.rvPhotoVideoMainActivity)).getAdapter().getItemCount());
     }
 
@@ -383,7 +318,7 @@ public class AudioVaultTest {
         write("Pictures/photo.jpg", 100);
         AudioHiddenActivity hidden = openRock();
         menu(hidden, R.id.toolbar, R.id.menuImagesVideosActivityAdd);
-        AudioListActivity picker = next(hidden, AudioListActivity.class);
+        AudioListActivity picker = follow(hidden, AudioListActivity.class);
         assertEquals(Arrays.asList("song.mp3", "voice.mp3"), names(picker, R.id.rvAudioList));
 
         SearchView search = (SearchView) ((Toolbar) picker.findViewById(R.id.toolBarAudioList)).getMenu()
@@ -400,9 +335,9 @@ public class AudioVaultTest {
 
         menu(picker, R.id.toolBarAudioList, R.id.menuAudioListActivityHide);
         assertEquals(1024, new File(rock, "voice.mp3").length());
-        assertFalse(new File(ext, "Download/voice.mp3").exists());
-        assertTrue(new File(ext, "Music/song.mp3").exists());
-        assertEquals(Arrays.asList("voice.mp3"), names(next(picker, AudioHiddenActivity.class), R.id.rvAudioHiddenActivity));
+        assertFalse(new File(external, "Download/voice.mp3").exists());
+        assertTrue(new File(external, "Music/song.mp3").exists());
+        assertEquals(Arrays.asList("voice.mp3"), names(follow(picker, AudioHiddenActivity.class), R.id.rvAudioHiddenActivity));
     }
 
     @Test
@@ -465,7 +400,7 @@ public class AudioVaultTest {
         String name = text(first, R.id.tvAudioName);
         first.performLongClick();
         menu(hidden, R.id.toolbar, R.id.menuImagesVideosActivityUnlock);
-        AlertDialog unhide = dialog();
+        AlertDialog unhide = alert();
         EditText path = unhide.findViewById(R.id.edtEdittextDialogFolderPath);
         assertEquals(new StoragePaths().getUnhidePath() + "/Rock", path.getText().toString());
 
@@ -480,11 +415,11 @@ public class AudioVaultTest {
         }
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(new File(ext, "Music").getAbsolutePath(), path.getText().toString());
+        assertEquals(new File(external, "Music").getAbsolutePath(), path.getText().toString());
 
         unhide.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(Arrays.asList(name), Arrays.asList(new File(ext, "Music").list()));
+        assertEquals(Arrays.asList(name), Arrays.asList(new File(external, "Music").list()));
         assertFalse(new File(rock, name).exists());
         assertEquals(1, rock.list().length);
         assertEquals(Arrays.asList(rock.list()), names(hidden, R.id.rvAudioHiddenActivity));
@@ -514,7 +449,7 @@ public class AudioVaultTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         hidden.onRequestPermissionsResult(123, perms, new int[]{PackageManager.PERMISSION_GRANTED});
-        next(hidden, AudioListActivity.class);
+        follow(hidden, AudioListActivity.class);
         assertTrue(hidden.isFinishing());
     }
 

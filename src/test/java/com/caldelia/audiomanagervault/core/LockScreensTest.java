@@ -1,6 +1,10 @@
 package com.caldelia.audiomanagervault.core;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.caldelia.audiomanagervault.VaultTestSupport.dialog;
+import static com.caldelia.audiomanagervault.VaultTestSupport.idle;
+import static com.caldelia.audiomanagervault.VaultTestSupport.press;
+import static com.caldelia.audiomanagervault.VaultTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.caldelia.audiomanagervault.core;
 
+import static com.caldelia.audiomanagervault.VaultTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

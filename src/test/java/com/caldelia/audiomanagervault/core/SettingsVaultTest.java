@@ -1,6 +1,9 @@
 package com.caldelia.audiomanagervault.core;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.caldelia.audiomanagervault.VaultTestSupport.alert;
+import static com.caldelia.audiomanagervault.VaultTestSupport.press;
+import static com.caldelia.audiomanagervault.VaultTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,7 +65,7 @@ public class SettingsVaultTest extends CoreSupport {
         }
 
         click(settings, R.id.rlChangeSlideShowDuration);
-        dialog().getListView().performItemClick(null, 2, 2);
+        alert().getListView().performItemClick(null, 2, 2);
         assertEquals("6", prefs.getString(PrefsManager.slideShowIntervalKey, ""));
         assertEquals("6 Seconds", text(settings, R.id.tvChangeSlideShowDurationDetail));
 

@@ -35,28 +35,6 @@ public class ImageFoldersTest extends ImageTestBase {
         return open(ImageFoldersActivity.class, null);
     }
 
-    private String tile(ImageFoldersActivity a, int position) {
-        return ((TextView) cell(a, R.id.rvPhotoVideoMainActivity, position, R.id.tvPhotoVideoFoldersRawFoldeName)).getText().toString();
-    }
-
-    /** Long-presses the folder tile and picks the action from the Rename/Unhide/Delete/Detail list. */
-    private void action(ImageFoldersActivity a, String which) {
-        cell(a, R.id.rvPhotoVideoMainActivity, 0, R.id.ivPhotoVideoFoldersRawThumb).performLongClick();
-        clickRow(dialog().getWindow().getDecorView(), which);
-        press(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private String create(ImageFoldersActivity a, String name) {
-        shadowOf(a).clickMenuItem(R.id.menuFoldersAdd);
-        EditText input = dialog().findViewById(R.id.edtEdittextDialog);
-        String proposed = input.getText().toString();
-        if (name != null) {
-            input.setText(name);
-        }
-        press(DialogInterface.BUTTON_POSITIVE);
-        return proposed;
-    }
-
     @Test
     public void listsFoldersWithCountAndOpensOne() {
         ImageFoldersActivity a = folders();

@@ -32,10 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ImageHiddenTest extends ImageTestBase {
 
-    private ImageHiddenActivity hidden() {
-        return open(ImageHiddenActivity.class, new Intent().putExtra("folderPath", trip.getPath()));
-    }
-
     static List<ImageItem> items(ImageHiddenActivity a) {
         android.support.v7.widget.RecyclerView rv = a.findViewById(R.id.rvPhotosVideosActivity);
         return ((MediaAdapter) rv.getAdapter()).getItems();
@@ -43,10 +39,6 @@ public class ImageHiddenTest extends ImageTestBase {
 
     static View thumb(ImageHiddenActivity a, int position) {
         return cell(a, R.id.rvPhotosVideosActivity, position, R.id.ivPhotosHiddenGridAlbumsRawThumb);
-    }
-
-    private static String title(ImageHiddenActivity a) {
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     private static Menu menu(ImageHiddenActivity a) {

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -44,14 +43,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerViewerTest extends ImageTestBase {
-
-    private ImageHiddenActivity hidden() {
-        return open(ImageHiddenActivity.class, new Intent().putExtra("folderPath", trip.getPath()));
-    }
-
-    private static String title(android.app.Activity a) {
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
-    }
 
     @Test
     public void pickerMovesSelectedPhotosIntoOpenVaultFolder() throws Exception {

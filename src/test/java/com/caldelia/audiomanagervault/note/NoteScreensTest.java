@@ -1,28 +1,28 @@
 package com.caldelia.audiomanagervault.note;
 
+import static com.caldelia.audiomanagervault.VaultTestSupport.idle;
+import static com.caldelia.audiomanagervault.VaultTestSupport.next;
+import static com.caldelia.audiomanagervault.VaultTestSupport.open;
+import static com.caldelia.audiomanagervault.VaultTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.caldelia.audiomanagervault.Note.NoteListActivity;
 import com.caldelia.audiomanagervault.Note.ViewNoteActivity;
 import com.caldelia.audiomanagervault.R;
 import com.caldelia.audiomanagervault.Utils.AppHelper;
+import com.caldelia.audiomanagervault.VaultTestSupport;
 import com.caldelia.audiomanagervault.database.NoteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -48,18 +48,6 @@ public class NoteScreensTest {
         AppHelper.currentNote = null;
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static NoteListActivity save(ViewNoteActivity view, String text) {
         ((EditText) view.findViewById(R.id.edtViewNoteDetail)).setText(text);
         view.findViewById(R.id.btnViewNoteSave).performClick();
@@ -74,11 +62,7 @@ public class NoteScreensTest {
     }
 
     private static View row(NoteListActivity list, int i) {
-        return ((RecyclerView) list.findViewById(R.id.rvNoteList)).getChildAt(i);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return VaultTestSupport.row(list, R.id.rvNoteList, i);
     }
 
     private static List<String> shown(NoteListActivity list) {
@@ -129,7 +113,7 @@ public class NoteScreensTest {
         }
         // The long press must be consumed, else the click that follows the release toggles it back.
         assertTrue(row(list, 1).performLongClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.rlNoteRawSELECTOR).getVisibility());
         Toolbar toolbar = list.findViewById(R.id.toolbarNoteList);
         assertEquals("1/3", toolbar.getTitle().toString());
@@ -137,7 +121,7 @@ public class NoteScreensTest {
 
         row(list, 0).performClick();
         shadowOf(list).clickMenuItem(R.id.menuNoteListDelete);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Arrays.asList("a"), shown(list));
         assertEquals(Arrays.asList("a"), shown(open(NoteListActivity.class, null)));
     }

@@ -3,7 +3,6 @@ package com.caldelia.audiomanagervault.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -28,28 +27,6 @@ public class VideoFoldersTest extends VideoTestBase {
 
     private VideoFoldersActivity folders() {
         return open(VideoFoldersActivity.class, null);
-    }
-
-    private String tile(VideoFoldersActivity a, int position) {
-        return ((TextView) cell(a, R.id.rvPhotoVideoMainActivity, position, R.id.tvPhotoVideoFoldersRawFoldeName)).getText().toString();
-    }
-
-    /** Long-presses the first folder and runs one action of Rename/Unhide/Delete/Detail. */
-    private void action(VideoFoldersActivity a, String which) {
-        cell(a, R.id.rvPhotoVideoMainActivity, 0, R.id.ivPhotoVideoFoldersRawThumb).performLongClick();
-        clickRow(which);
-        press(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private String create(VideoFoldersActivity a, String name) {
-        shadowOf(a).clickMenuItem(R.id.menuFoldersAdd);
-        EditText input = dialog().findViewById(R.id.edtEdittextDialog);
-        String proposed = input.getText().toString();
-        if (name != null) {
-            input.setText(name);
-        }
-        press(DialogInterface.BUTTON_POSITIVE);
-        return proposed;
     }
 
     @Test

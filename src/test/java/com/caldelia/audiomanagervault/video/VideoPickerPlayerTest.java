@@ -38,10 +38,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPickerPlayerTest extends VideoTestBase {
 
-    private VideosHiddenActivity hidden() {
-        return open(VideosHiddenActivity.class, new Intent().putExtra("folderPath", trip.getPath()));
-    }
-
     private static String text(android.app.Activity a, int recycler, int position, int id) {
         return ((TextView) cell(a, recycler, position, id)).getText().toString();
     }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,16 +28,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class VideosHiddenTest extends VideoTestBase {
 
-    private VideosHiddenActivity hidden() {
-        return open(VideosHiddenActivity.class, new Intent().putExtra("folderPath", trip.getPath()));
-    }
-
     static View thumb(VideosHiddenActivity a, int position) {
         return cell(a, R.id.rvPhotosVideosActivity, position, R.id.ivVideosHiddenGridAlbumsRawThumb);
-    }
-
-    private static String title(VideosHiddenActivity a) {
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     @Test
