@@ -2,6 +2,7 @@ package com.caldelia.audiomanagervault.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caldelia.audiomanagervault.Image.FullScreenImageActivity;
@@ -143,9 +146,22 @@ public class ImagePickerViewerTest extends ImageTestBase {
     }
 
     @Test
-    public void viewerMovesBySwipeAndArrowsAndTapTogglesBars() {
+    public void viewerMovesBySwipeAndArrowsAndTapTogglesBars() throws InterruptedException {
         FullScreenImageActivity v = viewer();
         ViewPager pager = pager(v);
+        ImageView shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                shown = (ImageView) pager.getChildAt(i);
+            }
+        }
+        // Glide decodes the photo off the main thread.
+        for (int i = 0; i < 250 && shown.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(shown.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
         while (pager.getCurrentItem() > 0) {
             v.findViewById(R.id.ivActivityImagePreviewLeft).performClick();
         }
