@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -24,8 +25,7 @@ public class ChangeEmailRecoveryActivity extends AppCompatActivity{
     boolean resumed;
 
     private boolean isValidEmail(String email) {
-        String regExpn =
-                "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String regExpn = Patterns.EMAIL_ADDRESS.pattern();
 
         CharSequence inputStr = email.trim();
 
@@ -58,7 +58,7 @@ public class ChangeEmailRecoveryActivity extends AppCompatActivity{
             public void onClick(View view) {
                 if (!emailEdit.getText().toString().isEmpty()) {
                     if (isValidEmail(emailEdit.getText().toString())) {
-                        preferences.putString(PrefsManager.emailKey, emailEdit.getText().toString());
+                        preferences.putString(PrefsManager.emailKey, emailEdit.getText().toString().trim());
                         AppHelper.showToast(ChangeEmailRecoveryActivity.this, "Saved");
                         onBackPressed();
                     } else {

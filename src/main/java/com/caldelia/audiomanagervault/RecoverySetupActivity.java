@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -108,10 +109,17 @@ public class RecoverySetupActivity extends AppCompatActivity implements View.OnC
 				else if(!isValidEmail(emailInput.getText().toString()))
 				{
 					AppHelper.showToast(RecoverySetupActivity.this, "Please enter valid email");
+					new Handler().postDelayed(new Runnable() 
+					{
+						@Override
+						public void run() {
+							showEmailDialog();
+						}
+					}, 600);
 				}
 				else 
 		    	{  
-		    		prefs.putString(PrefsManager.emailKey, emailInput.getText().toString());
+		    		prefs.putString(PrefsManager.emailKey, emailInput.getText().toString().trim());
 			    	try 
 			    	{
 			    		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -155,7 +163,7 @@ public class RecoverySetupActivity extends AppCompatActivity implements View.OnC
 	
 	private boolean isValidEmail(String email)
     {
-        if(email.trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+        if(Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches())
             return true;
         else
             return false;

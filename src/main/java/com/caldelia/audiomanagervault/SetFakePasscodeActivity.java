@@ -67,14 +67,14 @@ public class SetFakePasscodeActivity extends AppCompatActivity implements View.O
                 return;
             }
             // Input shorter than four characters, such as "123", stops here.
-            if (fakePasscodeInput.getText().toString().length()<4){
+            if (passcode.length()<4){
                 AppHelper.showToast(this,"Please enter 4 digit passcode");
                 return;
             }
             String realPasscode=prefs.getString(PrefsManager.passcodeKey,"");
-            // The field is compared with the stored real passcode, ignoring case; a match leaves
-            // the fake passcode unsaved.
-            if (realPasscode.equalsIgnoreCase(fakePasscodeInput.getText().toString())){
+            // The trimmed input is compared with the stored real passcode, ignoring case; a match
+            // leaves the fake passcode unsaved.
+            if (realPasscode.equalsIgnoreCase(passcode)){
                 Toast.makeText(this,"Fake and Real Passcode are same",Toast.LENGTH_LONG).show();
                 return;
             }

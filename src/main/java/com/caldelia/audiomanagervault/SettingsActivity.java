@@ -132,6 +132,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // Writing false here, not just unchecking, stops an earlier true from
                         // staying in preferences.
                         prefs.putBoolean(PrefsManager.fingerLockKey,false);
+                        // The setChecked(false) above calls back here with isChecked false: only
+                        // the call for turning the switch on shows the dialog.
+                        if (!isChecked) return;
                         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this, R.style.AppDialog);
                         builder.setTitle("FingerPrint not Registered");
                         builder.setMessage("Register your FingerPrint from Settings");

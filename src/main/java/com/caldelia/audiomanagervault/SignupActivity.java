@@ -264,7 +264,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 return;
             case R.id.frameLayout_number4:
-                if (this.enteredPin.length() <= 4) {
+                if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
                     str = "4";

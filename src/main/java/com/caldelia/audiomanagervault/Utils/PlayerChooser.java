@@ -98,14 +98,14 @@ public class PlayerChooser {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setPackage(type);
-            intent.setType("Audio/*");
-            intent.setData(uri);
+            intent.setDataAndType(uri, "audio/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
 
         } catch (Exception e) {
-            // Any failure, whether building the URI or no matching activity, only produces this
-            // toast.
+            // Any failure, whether building the URI or no matching activity, produces this toast
+            // and forgets a remembered player, so the next play shows the chooser again.
+            prefs.putString(PrefsManager.audioPlayerKey, "");
             AppHelper.showToast(context, "Can't play in this player, Please select another player");
         }
     }

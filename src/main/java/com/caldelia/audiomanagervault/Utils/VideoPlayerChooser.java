@@ -107,12 +107,13 @@ public class VideoPlayerChooser {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setPackage(playerPackage);
-            intent.setType("video/*");
-            intent.setData(videoUri);
+            intent.setDataAndType(videoUri, "video/*");
             // Without this flag, the receiving app cannot open the content Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
+            // Forgets a remembered player that failed, so the next play shows the chooser again.
+            prefs.putString(PrefsManager.videoPlayerKey, "");
             AppHelper.showToast(context, "Can't play in this player, Please select another player");
         }
     }

@@ -28,6 +28,8 @@ abstract class CoreSupport {
     static final int[] KEYS = {R.id.frameLayout_number0, R.id.frameLayout_number1, R.id.frameLayout_number2,
             R.id.frameLayout_number3, R.id.frameLayout_number4, R.id.frameLayout_number5, R.id.frameLayout_number6,
             R.id.frameLayout_number7, R.id.frameLayout_number8, R.id.frameLayout_number9};
+    /** A plain address with a plus, a capital, a digit, a hyphen and a multi-part domain. */
+    static final String ADDRESS = "First.Last+tag@Mail-2.example.co.uk";
 
     PrefsManager prefs;
 

@@ -107,6 +107,19 @@ public class LockScreensTest extends CoreSupport {
     }
 
     @Test
+    public void recoverySetupSavesAnyValidAddressTrimmed() {
+        RecoverySetupActivity setup = Robolectric.setupActivity(RecoverySetupActivity.class);
+        ((Spinner) setup.findViewById(R.id.spRecoverySetupQuetionsList)).setSelection(1);
+        idle();
+        setText(setup, R.id.edtRecoverySetupEnterAnswer, "Rex");
+        setup.findViewById(R.id.btnRecoverySetupSave).performClick();
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).setText(" " + ADDRESS + " ");
+        press(BUTTON_POSITIVE);
+        assertEquals(ADDRESS, prefs.getString(PrefsManager.emailKey, ""));
+        assertStarted(VaultActivity.class);
+    }
+
+    @Test
     public void realPasscodeOpensTheVault() {
         signedUp("1234", "5678");
         AudioManagerActivity home = Robolectric.setupActivity(AudioManagerActivity.class);

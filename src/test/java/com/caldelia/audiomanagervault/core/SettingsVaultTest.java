@@ -151,6 +151,10 @@ public class SettingsVaultTest extends CoreSupport {
             assertEquals(c[1], toast());
         }
         assertEquals("me@mail.com", prefs.getString(PrefsManager.emailKey, ""));
+        setText(email, R.id.edtActivityChangeRecoveryEmail, " " + ADDRESS + " ");
+        click(email, R.id.btnActivityChangeRecoveryEmail);
+        assertEquals("Saved", toast());
+        assertEquals(ADDRESS, prefs.getString(PrefsManager.emailKey, ""));
 
         ChangeRecoveryQuetionActivity question = Robolectric.setupActivity(ChangeRecoveryQuetionActivity.class);
         click(question, R.id.btnActivityChangeRecoveryQuetion);
