@@ -110,8 +110,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                // The activity is expected to read the destination from vaultPath, not from the
-                // edited text.
+                // The activity reads the destination from vaultPath, so the box's text (typed or
+                // picked) is copied into it first.
+                activity.vaultPath = pathInput.getText().toString();
                 activity.unhideFolderVideos(path, position);
             }
         });
@@ -183,12 +184,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                     if (rename2.exists()) {
                         AppHelper.showToast(activity, "folder already exists");
                     } else {
-                        // The renameTo result is not checked, so the list updates even if the
-                        // rename fails.
-                        rename1.renameTo(rename2);
-                        folders.set(position, new FolderPath(rename2.toString()));
-                        notifyDataSetChanged();
-                        activity.recyclerView.scrollToPosition(position);
+                        // The list updates only when the rename succeeded.
+                        if (rename1.renameTo(rename2)) {
+                            folders.set(position, new FolderPath(rename2.toString()));
+                            notifyDataSetChanged();
+                            activity.recyclerView.scrollToPosition(position);
+                        }
                     }
                 }
 

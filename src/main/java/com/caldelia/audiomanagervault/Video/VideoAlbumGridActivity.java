@@ -80,9 +80,11 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
         String path;
 
         if (f.isDirectory()) {
-            // listFiles returns null if the folder cannot be read, even when isDirectory was true.
+            // listFiles returns null if the folder cannot be read, even when isDirectory was true;
+            // such a folder then lists no videos.
             files = f.listFiles();
             // Walks the listing in reverse; the order the platform returns is not sorted.
+            if (files != null)
             for (int i = files.length - 1; i >= 0; i--) {
                 path = String.valueOf(files[i].getAbsoluteFile());
 
@@ -195,10 +197,11 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
 
                     // File move from source to destination
                     try {
-                        // When copyFile throws, the exception is swallowed and progress still
-                        // advances, so the counter counts attempts, not successes.
+                        // When copyFile throws, the source stays in place and the video is
+                        // neither counted nor scanned, so the counter counts successes.
                         copyFile(videos.get(i).getPath(), fileDest);
                     } catch (IOException e) {
+                        continue;
                     }
                     progress++;
                     publishProgress(String.valueOf(progress));
@@ -282,7 +285,7 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
      * the folder name.
      */
     public void updateTitle() {
-        toolbar.setTitle(selectedCount + "/" + videos.size());
+        toolbar.setTitle(selectedCount == 0 ? folderName : selectedCount + "/" + videos.size());
     }
 
     /**
@@ -369,6 +372,9 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
 
         if (item.getItemId() == R.id.menuAlbumGridActivitySelectAll) {
 
+            // No adapter means the folder showed no videos, so there is nothing to select.
+            if (adapter == null)
+                return true;
             if (!allSelected)
                 selectAll();
             else

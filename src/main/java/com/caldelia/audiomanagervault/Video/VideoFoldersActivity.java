@@ -89,7 +89,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
             files = new File(getFilesDir()+"/"+AppHelper.videoRealTag).listFiles();
         }
 
-        // When the root has no entries, the list and the adapter are not touched.
+        // As in loadFolders, the empty hint shows when the root has no entries.
         if (files.length > 0) {
 
             for (File file : files) {
@@ -98,9 +98,13 @@ public class VideoFoldersActivity extends AppCompatActivity {
 
             }
             Collections.sort(folders,new FolderNameComparator());
-            adapter.notifyDataSetChanged();
+            emptyText.setVisibility(View.GONE);
 
+        } else {
+            emptyText.setVisibility(View.VISIBLE);
+            emptyText.setText("Tap on (+) icon to create folder");
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void loadFolders() {
@@ -472,9 +476,9 @@ public class VideoFoldersActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The now empty folder is removed, and its row goes away with it.
-            selectedFolder.delete();
-            folders.remove(selectedPosition);
+            // The now empty folder is removed, and its row goes away with it; a folder still
+            // holding a file that failed to move is kept.
+            if(selectedFolder.delete())folders.remove(selectedPosition);
             adapter.notifyDataSetChanged();
             if(folders.size()==0){
                 emptyText.setVisibility(View.VISIBLE);
@@ -512,10 +516,11 @@ public class VideoFoldersActivity extends AppCompatActivity {
               }
 
                 try {
-                    // A failed copy is passed over, so the loop goes on with the next file and its
-                    // progress is still published.
+                    // A failed copy is passed over uncounted and unscanned; the file stays hidden,
+                    // so the folder is not deleted and keeps its row.
                     moveFile(videoFiles[i].getAbsolutePath().toString(),moveTo);
                 } catch (IOException e) {
+                    continue;
                 }
 
                 publishProgress((i + 1)+"");

@@ -177,7 +177,9 @@ public class VideosHiddenActivity extends AppCompatActivity {
                     else
                         videos.clear();
                     videos.addAll(adapter.getItems());
-                    // The task reads destinationFolder, not the text in folderPathEdit.
+                    // The task reads destinationFolder, so the field's text (typed or picked) is
+                    // copied into it first.
+                    destinationFolder=folderPathEdit.getText().toString();
                     new UnhideVideosTask().execute();
                 }
             });
@@ -284,6 +286,8 @@ public class VideosHiddenActivity extends AppCompatActivity {
         File[] files=new File(AppHelper.emptyText).listFiles();
         videos=null;
         videos=new ArrayList<>();
+        // A missing or unreadable folder (null listing) gives an empty list.
+        if (files!=null)
         for (File file:files){
             videos.add(new SelectableAlbum(file.getAbsolutePath(),View.GONE));
         }
@@ -297,6 +301,8 @@ public class VideosHiddenActivity extends AppCompatActivity {
         builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                // Cleared so that leaving for the settings screen does not exit the app.
+                lockOnPause=false;
                 openAppSettings();
             }
         });
@@ -618,12 +624,12 @@ public class VideosHiddenActivity extends AppCompatActivity {
                         destinationPath=folder+"/"+counter+fileName;
                         counter++;
                     }
-                    // If the move throws, the entry stays in videos and stays in the grid, but the
-                    // progress count still advances.
+                    // If the move throws, the entry stays in videos and in the grid, and it is
+                    // neither counted nor scanned.
                     try {
                         moveFile(adapter.items.get(i).getPath(),destinationPath);
                         videos.remove(adapter.items.get(i));
-                    }catch (IOException e){}
+                    }catch (IOException e){continue;}
                     number+=1;
                     publishProgress(number+"");
                     // Scanning the destination path lets media apps see the unhidden file; the

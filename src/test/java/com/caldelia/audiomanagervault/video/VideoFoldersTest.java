@@ -16,6 +16,8 @@ import com.caldelia.audiomanagervault.Video.VideoFoldersActivity;
 import com.caldelia.audiomanagervault.Video.VideosHiddenActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +67,37 @@ public class VideoFoldersTest extends VideoTestBase {
         assertFalse(trip.exists());
         assertTrue(new File(vault, "Holiday/a.mp4").exists());
         assertEquals("Holiday\u20223", tile(a, 0));
+    }
+
+    @Test
+    public void failedRenameKeepsFolderRow() {
+        VideoFoldersActivity a = folders();
+        action(a, "Rename");
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).setText("Sub/Holiday");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(trip.isDirectory());
+        assertEquals("Trip\u20223", tile(a, 0));
+    }
+
+    @Test
+    public void resumeOnEmptyRootShowsHint() {
+        ActivityController<VideoFoldersActivity> c = Robolectric.buildActivity(VideoFoldersActivity.class).setup();
+        AppHelper.adShown = true;
+        new File(app.getFilesDir(), "VideoFake").mkdirs();
+        c.pause().resume();
+        idle();
+        assertEquals(0, count(c.get(), R.id.rvPhotoVideoMainActivity));
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.tvPhotoVideoFoldersEmptyText).getVisibility());
+        assertEquals("Tap on (+) icon to create folder", text(c.get(), R.id.tvPhotoVideoFoldersEmptyText));
+    }
+
+    @Test
+    public void unhidesFolderIntoTypedPath() {
+        action(folders(), "Unhide");
+        File typed = new File(external, "Typed");
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).setText(typed.getPath());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, typed.list().length);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.VideoView;
 
 import com.caldelia.audiomanagervault.ExitActivity;
 import com.caldelia.audiomanagervault.R;
+import com.caldelia.audiomanagervault.Utils.AppHelper;
 import com.caldelia.audiomanagervault.Utils.PrefsManager;
 import com.caldelia.audiomanagervault.VideoViewActivity;
 import com.caldelia.audiomanagervault.Video.VideoAlbumGridActivity;
@@ -69,6 +70,28 @@ public class VideoPickerPlayerTest extends VideoTestBase {
         assertFalse(new File(movies, "x.mp4").exists());
         assertTrue(new File(external, "DCIM/z.mp4").exists());
         assertEquals(5, count(follow(grid, VideosHiddenActivity.class), R.id.rvPhotosVideosActivity));
+    }
+
+    @Test
+    public void gridOfFolderWithoutVideosIgnoresSelectAll() {
+        File empty = new File(external, "Empty");
+        empty.mkdirs();
+        VideoAlbumGridActivity grid = open(VideoAlbumGridActivity.class, new Intent().putExtra("parent_folder", empty.getPath()));
+        shadowOf(grid).clickMenuItem(R.id.menuAlbumGridActivitySelectAll);
+        assertEquals("Empty", title(grid));
+    }
+
+    @Test
+    public void hideCountsOnlyCopiedVideos() throws Exception {
+        File movies = new File(external, "Movies");
+        write(new File(movies, "x.mp4"));
+        AppHelper.emptyText = new File(vault, "Gone").getPath();
+        VideoAlbumGridActivity grid = open(VideoAlbumGridActivity.class, new Intent().putExtra("parent_folder", movies.getPath()));
+        shadowOf(grid).clickMenuItem(R.id.menuAlbumGridActivitySelectAll);
+        shadowOf(grid).clickMenuItem(R.id.menuAlbumGridActivityHide);
+        idle();
+        assertEquals("0/1", text(dialog(), R.id.tvProgressViewCounter));
+        assertTrue(new File(movies, "x.mp4").exists());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.caldelia.audiomanagervault.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +22,8 @@ import com.caldelia.audiomanagervault.Video.VideosHiddenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -94,6 +98,35 @@ public class VideosHiddenTest extends VideoTestBase {
         assertTrue(new File(movies, "c.mp4").exists());
         assertEquals(0, trip.list().length);
         assertEquals("Tap on (+) icon to hide videos", ((android.widget.TextView) a.findViewById(R.id.tvPhotosVideosActivityEmptyText)).getText().toString());
+    }
+
+    @Test
+    public void unhidesSelectedIntoTypedPath() {
+        VideosHiddenActivity a = hidden();
+        thumb(a, 0).performLongClick();
+        shadowOf(a).clickMenuItem(R.id.menuImagesVideosActivityUnlock);
+        File typed = new File(external, "Typed");
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).setText(typed.getPath());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, typed.list().length);
+    }
+
+    @Test
+    public void missingFolderShowsEmptyHint() {
+        VideosHiddenActivity a = open(VideosHiddenActivity.class, new Intent().putExtra("folderPath", new File(vault, "Gone").getPath()));
+        assertEquals("Tap on (+) icon to hide videos", text(a, R.id.tvPhotosVideosActivityEmptyText));
+    }
+
+    @Test
+    public void permissionDialogSettingsDoesNotLock() {
+        ActivityController<VideosHiddenActivity> c = Robolectric.buildActivity(VideosHiddenActivity.class,
+                new Intent().putExtra("folderPath", trip.getPath())).setup();
+        idle();
+        c.get().onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(c.get()).getNextStartedActivity().getAction());
+        c.pause();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test
