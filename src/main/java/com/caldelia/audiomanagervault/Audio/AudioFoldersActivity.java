@@ -156,13 +156,17 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
         }
 
         if (existingFiles.length > 0) {
+            emptyText.setVisibility(View.GONE);
             for (File file : existingFiles) {
                 FolderItem audio = new FolderItem(file.getAbsolutePath());
                 audioFolders.add(audio);
             }
             Collections.sort(audioFolders, new NameComparator());
-            folderAdapter.notifyDataSetChanged();
+        } else {
+            emptyText.setVisibility(View.VISIBLE);
+            emptyText.setText("Tap on (+) icon to create folder");
         }
+        folderAdapter.notifyDataSetChanged();
     }
 
     private void showCreateFolderDialog() {
@@ -468,9 +472,10 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
         protected void onUnhideFinished(Void result) {
             super.onPostExecute(result);
             // Removes the now-emptied folder. If any file was left behind after a failed copy,
-            // this delete does nothing.
-            currentFolder.delete();
-            audioFolders.remove(selectedPosition);
+            // this delete does nothing and the folder stays in the list.
+            if (currentFolder.delete()) {
+                audioFolders.remove(selectedPosition);
+            }
             folderAdapter.notifyDataSetChanged();
             if (audioFolders.size() == 0) {
                 emptyText.setVisibility(View.VISIBLE);

@@ -166,8 +166,9 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         builder.setPositiveButton("unhide", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Only the source path and position are passed; the target is read from
-                // activity.destinationPath, which the folder picker may have changed.
+                // The target is the field's text, whether typed or set by the folder picker;
+                // unhideFolder reads it from activity.destinationPath.
+                activity.destinationPath = pathEditText.getText().toString();
                 activity.unhideFolder(folderPath, folderPosition);
 
             }
@@ -304,12 +305,12 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
                 if (newFolder.exists())
                     AppHelper.showToast(activity, "folder already exists");
                 else {
-                    // The result of renameTo is not checked; the list entry is updated even if the
-                    // rename failed.
-                    oldFolder.renameTo(newFolder);
-                    folders.set(folderPosition, new FolderItem(newFolder.toString()));
-                    notifyDataSetChanged();
-                    activity.recyclerView.scrollToPosition(folderPosition);
+                    // The list entry is updated only if the rename succeeded.
+                    if (oldFolder.renameTo(newFolder)) {
+                        folders.set(folderPosition, new FolderItem(newFolder.toString()));
+                        notifyDataSetChanged();
+                        activity.recyclerView.scrollToPosition(folderPosition);
+                    }
                 }
             }
         });
@@ -326,7 +327,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         new a_2()
                 .a(activity)
                 .a(true, false)
-                .b("dd/mm/yyyy")
+                .b("dd/MM/yyyy")
                 .a(false, R.drawable.ic_dialog_folder, R.drawable.ic_dialog_folder)
                 .a(R.drawable.ic_dialog_folder)
                 .a(R.string.select_folder, R.string.title_choose, R.string.dialog_cancel)

@@ -58,7 +58,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.Executors;
 
 public class AudioHiddenActivity extends AppCompatActivity {
     RecyclerView recyclerView;
@@ -96,7 +95,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
     private EditText folderPathEdit;
     /**
      * Target folder read by UnhideAudiosTask on its background thread. unhideSelected sets the
-     * default and the picker callback replaces it.
+     * default, the picker callback replaces it, and the Unhide button takes the field's text.
      */
     private String selectedFolderPath;
     /**
@@ -124,6 +123,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
                 Uri.parse("package:" + getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shouldExitOnPause = false;
         startActivityForResult(intent, 1112);
     }
     /**
@@ -188,7 +188,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
         new com.c.a.a.a.a_2()
                 .a(this)
                 .a(true, false)
-                .b("dd/mm/yyyy")
+                .b("dd/MM/yyyy")
                 .a(false, R.drawable.ic_dialog_folder, R.drawable.ic_dialog_folder)
                 .a(R.drawable.ic_dialog_folder)
                 .a(R.string.select_folder, R.string.title_choose, R.string.dialog_cancel)
@@ -239,6 +239,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
             builder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
+                    // The target is the field's text, whether typed or set by the folder picker.
+                    selectedFolderPath = folderPathEdit.getText().toString();
                     // audioList gets its own copy of the adapter items, so the task can remove
                     // moved entries from it while it iterates adapter.items.
                     if (audioList == null) {
@@ -334,8 +336,12 @@ public class AudioHiddenActivity extends AppCompatActivity {
         audioList = null;
         audioList = new ArrayList<>();
         File dir = new File(AppHelper.emptyText);
-        for (File f : dir.listFiles()) {
-            audioList.add(new SelectableAlbum(f.getAbsolutePath(), View.GONE));
+        // A missing or unreadable folder lists as null and is shown as empty.
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                audioList.add(new SelectableAlbum(f.getAbsolutePath(), View.GONE));
+            }
         }
         Collections.reverse(audioList);
     }
@@ -438,9 +444,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                Executors.newSingleThreadExecutor().submit(progressUpdater).cancel(true);
-                // Once the player is released, the next progressUpdater run throws inside its try
-                // block, which skips the repost and ends the update loop.
+                // Stops the update loop before the player is released.
+                handler.removeCallbacks(progressUpdater);
                 mediaPlayer.release();
             }
         });

@@ -153,6 +153,7 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
                 }
             }
         }
+        cursor.close();
     }
 
     @Override
@@ -168,9 +169,12 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
 
     /**
      * Case-insensitive substring match on the file name, using the default locale. An empty query
-     * restores the full list.
+     * restores the full list. Typing before the load has built the adapter filters nothing.
      */
     public void filterAudio(String charText) {
+        if (audioAdapter == null) {
+            return;
+        }
         charText = charText.toLowerCase(Locale.getDefault());
         audioList.clear();
         if (charText.length() == 0) {
@@ -186,8 +190,8 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     private void clearSelection() {
-        // Only the items in the current filtered list are reset.
-        for (AudioItem2 audio : audioList) {
+        // Every item is reset, including those the current filter hides.
+        for (AudioItem2 audio : allAudio) {
             audio.setVisibility(View.GONE);
         }
         audioAdapter.notifyDataSetChanged();

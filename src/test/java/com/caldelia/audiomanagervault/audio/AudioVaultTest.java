@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -311,6 +312,47 @@ public class AudioVaultTest extends VaultTestSupport {
     }
 
     @Test
+    public void aFailedRenameKeepsTheFolder() {
+        AudioFoldersActivity folders = folders();
+        folderOption(folders, 0, 0);
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).setText("No/Jazz");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(rock.isDirectory());
+        assertEquals("Rock• 0", text(row(folders, R.id.rvPhotoVideoMainActivity, 0), R.id.tvPhotoVideoFoldersRawFoldeName));
+    }
+
+    @Test
+    public void resumingOnAnEmptyRootShowsTheHint() {
+        ActivityController<AudioFoldersActivity> folders = Robolectric.buildActivity(AudioFoldersActivity.class).setup();
+        rock.delete();
+        folders.pause().resume();
+        idle();
+        assertEquals("Tap on (+) icon to create folder", text(folders.get(), R.id.tvPhotoVideoFoldersEmptyText));
+        assertEquals(View.VISIBLE, folders.get().findViewById(R.id.tvPhotoVideoFoldersEmptyText).getVisibility());
+        assertEquals(0, count(folders.get(), R.id.rvPhotoVideoMainActivity));
+    }
+
+    /** A path typed by hand into either unhide dialog is where the files go. */
+    @Test
+    public void unhidesIntoATypedPath() throws Exception {
+        write("Music/a.mp3", 10);
+        write("Music/b.mp3", 10);
+        AudioHiddenActivity hidden = hide("a.mp3", "b.mp3");
+        row(hidden, R.id.rvAudioHiddenActivity, 0).performLongClick();
+        menu(hidden, R.id.toolbar, R.id.menuImagesVideosActivityUnlock);
+        File one = new File(external, "One"), two = new File(external, "Two");
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).setText(one.getPath());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, one.list().length);
+
+        folderOption(folders(), 0, 1);
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).setText(two.getPath());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, two.list().length);
+        assertFalse(rock.exists());
+    }
+
+    @Test
     public void picksDeviceMusicSearchesAndHidesIntoTheOpenFolder() throws Exception {
         write("Music/song.mp3", 2048);
         write("Music/silent.mp3", 0);
@@ -338,6 +380,38 @@ public class AudioVaultTest extends VaultTestSupport {
         assertFalse(new File(external, "Download/voice.mp3").exists());
         assertTrue(new File(external, "Music/song.mp3").exists());
         assertEquals(Arrays.asList("voice.mp3"), names(follow(picker, AudioHiddenActivity.class), R.id.rvAudioHiddenActivity));
+    }
+
+    @Test
+    public void backClearsSelectionsTheFilterHides() throws Exception {
+        write("Music/a.mp3", 10);
+        write("Music/b.mp3", 10);
+        AppHelper.emptyText = rock.getPath();
+        AudioListActivity picker = open(AudioListActivity.class, null);
+        row(picker, R.id.rvAudioList, 0).performClick();
+        row(picker, R.id.rvAudioList, 1).performClick();
+        SearchView search = (SearchView) ((Toolbar) picker.findViewById(R.id.toolBarAudioList)).getMenu()
+                .findItem(R.id.menuAudioListActivitySearch).getActionView();
+        search.setQuery("a.", false);
+        idle();
+        picker.onBackPressed();
+        search.setQuery("", false);
+        idle();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, row(picker, R.id.rvAudioList, i).findViewById(R.id.rlAudioRawSELECTOR).getVisibility());
+        }
+    }
+
+    @Test
+    public void typingBeforeTheListLoadsDoesNotCrash() throws Exception {
+        write("Music/a.mp3", 10);
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        AudioListActivity picker = Robolectric.buildActivity(AudioListActivity.class).setup().get();
+        picker.onQueryTextChange("a");
+        load.get(0).run();
+        idle();
+        assertEquals(Arrays.asList("a.mp3"), names(picker, R.id.rvAudioList));
     }
 
     @Test
@@ -433,6 +507,13 @@ public class AudioVaultTest extends VaultTestSupport {
         menu(hidden, R.id.toolbar, R.id.menuImagesVideosActivityDelete);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, rock.list().length);
+        assertEquals(View.VISIBLE, hidden.findViewById(R.id.tvAudioHiddenActivityEmptyText).getVisibility());
+    }
+
+    @Test
+    public void aMissingFolderShowsEmpty() {
+        AppHelper.emptyText = new File(app.getFilesDir(), "AudioReal/Gone").getPath();
+        AudioHiddenActivity hidden = open(AudioHiddenActivity.class, null);
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.tvAudioHiddenActivityEmptyText).getVisibility());
     }
 
