@@ -93,6 +93,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         builder.setPositiveButton("unhide", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                activity.vaultPath = pathInput.getText().toString();
                 activity.unhideFolder(path, position);
             }
         });
@@ -181,12 +182,13 @@ public class FolderAdapter extends RecyclerView.Adapter {
                             if (newFile.exists()) {
                                 AppHelper.showToast(activity, "folder already exists");
                             } else {
-                                oldFile.renameTo(newFile);
-                                // The list entry is replaced by a new Folder with the new path,
-                                // then the whole list is rebound.
-                                folders.set(position, new Folder(newFile.toString()));
-                                notifyDataSetChanged();
-                                activity.recyclerView.scrollToPosition(position);
+                                // Only a rename that succeeded replaces the list entry by a new
+                                // Folder with the new path, then the whole list is rebound.
+                                if (oldFile.renameTo(newFile)) {
+                                    folders.set(position, new Folder(newFile.toString()));
+                                    notifyDataSetChanged();
+                                    activity.recyclerView.scrollToPosition(position);
+                                }
                             }
 
                     }

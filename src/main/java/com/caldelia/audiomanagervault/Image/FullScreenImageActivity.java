@@ -55,6 +55,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     private String unhideFolder; // dialog edittext string
     boolean slideshowStopped = false;
     boolean slideshowRunning = false;
+    final Handler slideshowHandler = new Handler();
     int counter = 0;
 
     // Icons
@@ -306,8 +307,8 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Only unhideFolder is used here; text typed into the field by hand is
-                        // never read back.
+                        // The field holds the default, the picked or a typed folder.
+                        unhideFolder = folderPathEdit.getText().toString();
                         unhideCurrentImage();
                     }
 
@@ -452,9 +453,9 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     }
 
     private void startSlideshow() {
-        // A new Handler is made on each start. Stopping is done with the slideshowStopped flag,
-        // not by removing callbacks from an older handler.
-        final Handler handler = new Handler();
+        // One Handler serves every start. Stopping is done with the slideshowStopped flag, and a
+        // new start first removes a tick still pending from the previous one.
+        final Handler handler = slideshowHandler;
         slideshowStopped = false;
 
         // Start only while the bars are shown
@@ -469,6 +470,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
                 bottomBar.setVisibility(View.GONE);
 
                 // Actual Slideshow
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
 
                     @Override

@@ -72,8 +72,8 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
                 String filePath = String
                         .valueOf(files[i].getAbsoluteFile());
                 // Size is counted in whole KB, so files smaller than 1024 bytes count as 0 and are
-                // skipped. Extensions are matched by exact case. For example, "webp" and "Jpg" do
-                // not match; only "WebP" does.
+                // skipped. Extensions are matched in lower or upper case, plus "WebP". For example,
+                // "Jpg" does not match.
                 int fileSize = (int) (files[i].length() / 1024);
                 if (fileSize != 0) {
                     if (filePath.endsWith("jpg")
@@ -84,6 +84,8 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
                             || filePath.endsWith("BMP")
                             || filePath.endsWith("png")
                             || filePath.endsWith("PNG")
+                            || filePath.endsWith("webp")
+                            || filePath.endsWith("WEBP")
                             || filePath.endsWith("WebP")
                             || filePath.endsWith("gif")
                             || filePath.endsWith("GIF")) {
@@ -121,7 +123,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
             super.onPostExecute(result);
             toolbar.setTitle(folderName);
             // When the folder holds no matching images, the adapter is never set. imageAdapter
-            // then stays null, and select-all would fail.
+            // then stays null, and select-all skips the refresh.
             if (albumImages.size() > 0) {
                 recyclerView.setLayoutManager(new GridLayoutManager(ImageAlbumGridActivity.this, 3));
                 imageAdapter = new AlbumGridAdapter(ImageAlbumGridActivity.this, albumImages);
@@ -135,7 +137,9 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
             image.setVisibility(0);
         }
         updateSelectAllIcon(true);
-        imageAdapter.notifyDataSetChanged();
+        if (imageAdapter != null) {
+            imageAdapter.notifyDataSetChanged();
+        }
         selectedCount = albumImages.size();
         updateTitle();
         allSelected = true;
@@ -146,7 +150,9 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
             image.setVisibility(8);
         }
         updateSelectAllIcon(false);
-        imageAdapter.notifyDataSetChanged();
+        if (imageAdapter != null) {
+            imageAdapter.notifyDataSetChanged();
+        }
         selectedCount = 0;
         updateTitle();
         allSelected = false;

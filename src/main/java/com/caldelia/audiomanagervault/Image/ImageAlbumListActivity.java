@@ -74,11 +74,12 @@ public class ImageAlbumListActivity extends AppCompatActivity{
                     //Skip files smaller than 1 KB
                     if((int) (listFiles[i].length()/1024)!=0) {
                         // A case-sensitive suffix test on the whole path: only the spellings
-                        // listed here count, so Jpg or webp endings are not matched.
+                        // listed here count, so a Jpg ending is not matched.
                         if (MyPath.endsWith("jpg") || MyPath.endsWith("JPG")
                                 || MyPath.endsWith("jpeg") || MyPath.endsWith("JPEG")
                                 || MyPath.endsWith("bmp") || MyPath.endsWith("BMP")
                                 || MyPath.endsWith("png") || MyPath.endsWith("PNG")
+                                || MyPath.endsWith("webp") || MyPath.endsWith("WEBP")
                                 || MyPath.endsWith("WebP")
                                 || MyPath.endsWith("gif") || MyPath.endsWith("GIF")) {
 

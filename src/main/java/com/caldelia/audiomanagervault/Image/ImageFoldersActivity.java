@@ -162,14 +162,20 @@ public class ImageFoldersActivity extends AppCompatActivity{
         }
 
         if(files.length>0) {
+
+            emptyText.setVisibility(View.GONE);
+
             for (File f : files) {
                 folders.add(new Folder(f.getAbsolutePath()));
             }
 
             Collections.sort(folders, new FolderNameComparator());
-
-            folderAdapter.notifyDataSetChanged();
+        }else{
+            emptyText.setVisibility(View.VISIBLE);
+            emptyText.setText("Tap on (+) icon to create folder");
         }
+
+        folderAdapter.notifyDataSetChanged();
     }
 
     private void showCreateFolderDialog(){
@@ -454,7 +460,8 @@ public class ImageFoldersActivity extends AppCompatActivity{
     /**
      * For each file: moves it into vaultPath under a free name, reports progress, and asks the
      * media scanner to index the new path. The main-thread finish is the same as in
-     * DeleteImagesTask: delete the folder, drop it from the list, and update the views.
+     * DeleteImagesTask: delete the folder, drop it from the list once it is gone, and update the
+     * views.
      */
     private class UnhideImagesTask extends AsyncTask<Void,String,Void>{
         TextView counterView;
@@ -515,8 +522,10 @@ public class ImageFoldersActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            selectedFolder.delete();
-            folders.remove(selectedPosition);
+            // A folder that still holds files whose move failed cannot be deleted, so it stays in
+            // the list and its tile shows what is left.
+            if(selectedFolder.delete())
+                folders.remove(selectedPosition);
             folderAdapter.notifyDataSetChanged();
 
             if(folders.size()==0){

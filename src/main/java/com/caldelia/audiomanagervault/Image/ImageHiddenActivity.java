@@ -68,8 +68,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
     /**
      * When exitOnPause is true, onPause calls ExitActivity.exitApplication unless
      * permissionGranted is set. Every screen this activity opens on purpose (share chooser, add,
-     * folder picker, back navigation) clears it first. skipNextResume makes exactly one onResume
-     * skip both the reload and the reset of exitOnPause.
+     * folder picker, app settings, back navigation) clears it first. skipNextResume makes exactly
+     * one onResume skip both the reload and the reset of exitOnPause.
      */
     boolean selectionMode, exitOnPause, skipNextResume, permissionGranted;
     /**
@@ -94,6 +94,9 @@ public class ImageHiddenActivity extends AppCompatActivity {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT );
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Cleared so that the settings page taking the foreground does not close the app through
+        // onPause; onResume sets it again on the way back.
+        exitOnPause = false;
         startActivityForResult(intent, 1112);
     }
 
@@ -189,6 +192,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
             dialogBuilder.setMessage("Are you sure want to unhide?");
             dialogBuilder.setPositiveButton("Unhide", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
+                    destinationPath = folderPathInput.getText().toString();
+
                     if (items == null) {
                         items = new ArrayList();
                     }
@@ -334,6 +339,10 @@ public class ImageHiddenActivity extends AppCompatActivity {
     private void loadHiddenFiles() {
         File root = new File(AppHelper.emptyText);
         File[] catalogsList = root.listFiles();
+        // A missing or unreadable folder lists as empty.
+        if (catalogsList == null) {
+            catalogsList = new File[0];
+        }
 
         items = null;
         items = new ArrayList();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,6 +84,47 @@ public class ImageFoldersTest extends ImageTestBase {
         assertFalse(trip.exists());
         assertTrue(new File(vault, "Holiday/a.jpg").exists());
         assertEquals("Holiday\u20223", tile(a, 0));
+    }
+
+    @Test
+    public void failedRenameKeepsFolder() {
+        ImageFoldersActivity a = folders();
+        action(a, "Rename");
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialog)).setText("x/y");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(trip.isDirectory());
+        assertEquals("Trip\u20223", tile(a, 0));
+    }
+
+    @Test
+    public void unhideReadsTypedPathAndKeepsFolderWhoseFilesStay() {
+        ImageFoldersActivity a = folders();
+        action(a, "Unhide");
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).setText(unhide + "/no/Trip");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, trip.list().length);
+        assertEquals("Trip\u20223", tile(a, 0));
+
+        action(a, "Unhide");
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).setText(unhide + "/Typed");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, new File(unhide, "Typed").list().length);
+        assertEquals(0, count(a, R.id.rvPhotoVideoMainActivity));
+    }
+
+    @Test
+    public void reloadIntoEmptyDirectoryShowsHint() {
+        ActivityController<ImageFoldersActivity> c = Robolectric.buildActivity(ImageFoldersActivity.class).setup();
+        AppHelper.adShown = true;
+        new File(app.getFilesDir(), "PhotoFake").mkdirs();
+        c.pause().resume();
+        assertEquals(0, count(c.get(), R.id.rvPhotoVideoMainActivity));
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.tvPhotoVideoFoldersEmptyText).getVisibility());
+        assertEquals("Tap on (+) icon to create folder", text(c.get(), R.id.tvPhotoVideoFoldersEmptyText));
+        AppHelper.adShown = false;
+        c.pause().resume();
+        assertEquals("Trip\u20223", tile(c.get(), 0));
+        assertEquals(View.GONE, c.get().findViewById(R.id.tvPhotoVideoFoldersEmptyText).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.caldelia.audiomanagervault.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -23,7 +25,9 @@ import com.caldelia.audiomanagervault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,6 +144,36 @@ public class ImageHiddenTest extends ImageTestBase {
         assertTrue(new File(pictures, "1" + name).exists());
         assertFalse(new File(trip, name).exists());
         assertEquals(2, count(a, R.id.rvPhotosVideosActivity));
+    }
+
+    @Test
+    public void unhidesSelectedIntoTypedPath() {
+        ImageHiddenActivity a = hidden();
+        String name = new File(items(a).get(0).getPath()).getName();
+        thumb(a, 0).performLongClick();
+        shadowOf(a).clickMenuItem(R.id.menuImagesVideosActivityUnlock);
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).setText(unhide + "/Typed");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(unhide, "Typed/" + name).exists());
+        assertEquals(2, count(a, R.id.rvPhotosVideosActivity));
+    }
+
+    @Test
+    public void missingFolderShowsEmptyHint() {
+        ImageHiddenActivity a = open(ImageHiddenActivity.class, new Intent().putExtra("folderPath", new File(vault, "Gone").getPath()));
+        assertEquals("Tap on (+) icon to hide images", text(a, R.id.tvPhotosVideosActivityEmptyText));
+        assertEquals(0, count(a, R.id.rvPhotosVideosActivity));
+    }
+
+    @Test
+    public void settingsFromDeniedPermissionDoesNotLock() {
+        ActivityController<ImageHiddenActivity> c = Robolectric.buildActivity(ImageHiddenActivity.class,
+                new Intent().putExtra("folderPath", trip.getPath())).setup();
+        c.get().onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(c.get()).getNextStartedActivity().getAction());
+        c.pause();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

@@ -84,6 +84,16 @@ public class ImagePickerViewerTest extends ImageTestBase {
     }
 
     @Test
+    public void gridWithoutImagesTogglesSelectAll() throws Exception {
+        File docs = write(new File(external, "Docs/a.txt")).getParentFile();
+        ImageAlbumGridActivity grid = open(ImageAlbumGridActivity.class, new Intent().putExtra("parent_folder", docs.getPath()));
+        shadowOf(grid).clickMenuItem(R.id.menuAlbumGridActivitySelectAll);
+        assertEquals("0/0", title(grid));
+        shadowOf(grid).clickMenuItem(R.id.menuAlbumGridActivitySelectAll);
+        assertEquals("0/0", title(grid));
+    }
+
+    @Test
     public void gridReloadTouchesNoViewOffTheMainThread() throws Exception {
         File camera = new File(external, "DCIM/Camera");
         write(new File(camera, "p1.jpg"));
@@ -211,6 +221,17 @@ public class ImagePickerViewerTest extends ImageTestBase {
         assertEquals(View.GONE, v.findViewById(R.id.toolbar).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, v.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void viewerUnhidesIntoTypedPath() {
+        FullScreenImageActivity v = viewer();
+        String shown = name(pager(v).getCurrentItem());
+        popup(v, "Unhide");
+        ((EditText) dialog().findViewById(R.id.edtEdittextDialogFolderPath)).setText(unhide + "/Typed");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(unhide, "Typed/" + shown).exists());
+        assertFalse(new File(trip, shown).exists());
     }
 
     @Test
