@@ -65,9 +65,10 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
         // getName() already returns a String, so toString() changes nothing.
         folderName = (file.getName()).toString();
         if (file.isDirectory()) {
-            // listFiles returns null if the folder cannot be read, and the loop would then throw.
-            // The files are gone through from the last to the first.
+            // listFiles returns null if the folder cannot be read; such a folder then lists no
+            // images. The files are gone through from the last to the first.
             files = file.listFiles();
+            if (files != null)
             for (int i = files.length - 1; i >= 0; i--) {
                 String filePath = String
                         .valueOf(files[i].getAbsoluteFile());
