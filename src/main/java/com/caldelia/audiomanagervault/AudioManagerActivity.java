@@ -30,21 +30,21 @@ public class AudioManagerActivity extends AppCompatActivity implements View.OnLo
     int alarmMaxVolume, mediaMaxVolume, notificationMaxVolume, ringerMaxVolume, systemMaxVolume, voiceCallMaxVolume;
 
     private void initViews() {
-        toolTipTargetView = (LinearLayout) findViewById(R.id.llAudioManagerHomeToolTipTargetView);
+        toolTipTargetView = findViewById(R.id.llAudioManagerHomeToolTipTargetView);
 
-        alarmSeekBar = (SeekBar) findViewById(R.id.sbAlarm);
-        mediaSeekBar = (SeekBar) findViewById(R.id.sbMedia);
-        notificationSeekBar = (SeekBar) findViewById(R.id.sbNotification);
-        ringerSeekBar = (SeekBar) findViewById(R.id.sbRinger);
-        systemSeekBar = (SeekBar) findViewById(R.id.sbSystem);
-        voiceCallSeekBar = (SeekBar) findViewById(R.id.sbVoiceCall);
+        alarmSeekBar = findViewById(R.id.sbAlarm);
+        mediaSeekBar = findViewById(R.id.sbMedia);
+        notificationSeekBar = findViewById(R.id.sbNotification);
+        ringerSeekBar = findViewById(R.id.sbRinger);
+        systemSeekBar = findViewById(R.id.sbSystem);
+        voiceCallSeekBar = findViewById(R.id.sbVoiceCall);
 
-        alarmVolumeText = (TextView) findViewById(R.id.tvAlarmVolume);
-        mediaVolumeText = (TextView) findViewById(R.id.tvMediaVolume);
-        notificationVolumeText = (TextView) findViewById(R.id.tvNotificationVolume);
-        ringerVolumeText = (TextView) findViewById(R.id.tvRingerVolume);
-        systemVolumeText = (TextView) findViewById(R.id.tvSystemVolume);
-        voiceCallVolumeText = (TextView) findViewById(R.id.tvVoiceCallVolume);
+        alarmVolumeText = findViewById(R.id.tvAlarmVolume);
+        mediaVolumeText = findViewById(R.id.tvMediaVolume);
+        notificationVolumeText = findViewById(R.id.tvNotificationVolume);
+        ringerVolumeText = findViewById(R.id.tvRingerVolume);
+        systemVolumeText = findViewById(R.id.tvSystemVolume);
+        voiceCallVolumeText = findViewById(R.id.tvVoiceCallVolume);
     }
 
     private void initPreferences() {

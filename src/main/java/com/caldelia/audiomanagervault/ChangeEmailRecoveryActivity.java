@@ -39,11 +39,11 @@ public class ChangeEmailRecoveryActivity extends AppCompatActivity{
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarActivityChangeRecoveryEmail);
+        toolbar = findViewById(R.id.toolbarActivityChangeRecoveryEmail);
         setSupportActionBar(toolbar);
 
-        emailEdit = (EditText) findViewById(R.id.edtActivityChangeRecoveryEmail);
-        saveButton = (Button) findViewById(R.id.btnActivityChangeRecoveryEmail);
+        emailEdit = findViewById(R.id.edtActivityChangeRecoveryEmail);
+        saveButton = findViewById(R.id.btnActivityChangeRecoveryEmail);
     }
 
     private void loadEmail() {

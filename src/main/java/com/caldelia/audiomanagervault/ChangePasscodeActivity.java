@@ -24,13 +24,13 @@ public class ChangePasscodeActivity extends AppCompatActivity implements View.On
     boolean resumed;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarSettingChangePasscode);
+        toolbar = findViewById(R.id.toolbarSettingChangePasscode);
         setSupportActionBar(toolbar);
 
-        oldPasscodeEdit = (EditText) findViewById(R.id.edtActivityChangePasscodeOld);
-        newPasscodeEdit = (EditText) findViewById(R.id.edtActivityChangePasscodeNew);
-        confirmPasscodeEdit = (EditText) findViewById(R.id.edtActivityChangePasscodeConfirm);
-        saveButton = (Button) findViewById(R.id.btnActivityChangePasscodeSave);
+        oldPasscodeEdit = findViewById(R.id.edtActivityChangePasscodeOld);
+        newPasscodeEdit = findViewById(R.id.edtActivityChangePasscodeNew);
+        confirmPasscodeEdit = findViewById(R.id.edtActivityChangePasscodeConfirm);
+        saveButton = findViewById(R.id.btnActivityChangePasscodeSave);
     }
 
     private void loadPreferences() {

@@ -27,12 +27,12 @@ public class ChangeRecoveryQuetionActivity extends AppCompatActivity implements 
     boolean resumed;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarActivityChangeRecoveryQuetion);
+        toolbar = findViewById(R.id.toolbarActivityChangeRecoveryQuetion);
         setSupportActionBar(toolbar);
 
-        questionSpinner = (Spinner) findViewById(R.id.spActivityChangeRecoveryQuetion);
-        answerEdit = (EditText) findViewById(R.id.edtActivityChangeRecoveryQuetion);
-        saveButton = (Button) findViewById(R.id.btnActivityChangeRecoveryQuetion);
+        questionSpinner = findViewById(R.id.spActivityChangeRecoveryQuetion);
+        answerEdit = findViewById(R.id.edtActivityChangeRecoveryQuetion);
+        saveButton = findViewById(R.id.btnActivityChangeRecoveryQuetion);
     }
 
     private void initPreferences() {

@@ -20,7 +20,7 @@ public class LicencesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_licences);
-        toolbar = (Toolbar) findViewById(R.id.toolbarLicences);
+        toolbar = findViewById(R.id.toolbarLicences);
         setSupportActionBar(toolbar);
     }
 

@@ -167,26 +167,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void bindViews()
     {
-    	key1Button = (FrameLayout) findViewById(R.id.frameLayout_number1);
-        key2Button = (FrameLayout) findViewById(R.id.frameLayout_number2);
-        key3Button = (FrameLayout) findViewById(R.id.frameLayout_number3);
-        key4Button = (FrameLayout) findViewById(R.id.frameLayout_number4);
-        key5Button = (FrameLayout) findViewById(R.id.frameLayout_number5);
-        key6Button = (FrameLayout) findViewById(R.id.frameLayout_number6);
-        key7Button = (FrameLayout) findViewById(R.id.frameLayout_number7);
-        key8Button = (FrameLayout) findViewById(R.id.frameLayout_number8);
-        key9Button = (FrameLayout) findViewById(R.id.frameLayout_number9);
-        key0Button = (FrameLayout) findViewById(R.id.frameLayout_number0);
-        captionText = (TextView) findViewById(R.id.tvEnterPasscodeCaption);
-        deleteButton = (FrameLayout) findViewById(R.id.frameLayout_deletePin);
-        helpButton = (FrameLayout) findViewById(R.id.frameLayoutHelp);
+    	key1Button = findViewById(R.id.frameLayout_number1);
+        key2Button = findViewById(R.id.frameLayout_number2);
+        key3Button = findViewById(R.id.frameLayout_number3);
+        key4Button = findViewById(R.id.frameLayout_number4);
+        key5Button = findViewById(R.id.frameLayout_number5);
+        key6Button = findViewById(R.id.frameLayout_number6);
+        key7Button = findViewById(R.id.frameLayout_number7);
+        key8Button = findViewById(R.id.frameLayout_number8);
+        key9Button = findViewById(R.id.frameLayout_number9);
+        key0Button = findViewById(R.id.frameLayout_number0);
+        captionText = findViewById(R.id.tvEnterPasscodeCaption);
+        deleteButton = findViewById(R.id.frameLayout_deletePin);
+        helpButton = findViewById(R.id.frameLayoutHelp);
         
-        pinDot1 = (TextView) findViewById(R.id.textView_pin1);
-        pinDot2 = (TextView) findViewById(R.id.textView_pin2);
-        pinDot3 = (TextView) findViewById(R.id.textView_pin3);
-        pinDot4 = (TextView) findViewById(R.id.textView_pin4);
+        pinDot1 = findViewById(R.id.textView_pin1);
+        pinDot2 = findViewById(R.id.textView_pin2);
+        pinDot3 = findViewById(R.id.textView_pin3);
+        pinDot4 = findViewById(R.id.textView_pin4);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarPasscodeView);
+        toolbar = findViewById(R.id.toolbarPasscodeView);
     }
     
     private void loadPasscodeState()

@@ -28,19 +28,19 @@ public class MoreAppsActivity extends AppCompatActivity implements View.OnClickL
 
     private void bindViews()
     {
-        appIcon1 = (ImageView) findViewById(R.id.imgApp1);
-        appIcon2 = (ImageView) findViewById(R.id.imgApp2);
-        appIcon3 = (ImageView) findViewById(R.id.imgApp3);
-        appIcon4 = (ImageView) findViewById(R.id.imgApp4);
-        appIcon5 = (ImageView) findViewById(R.id.imgApp5);
-        appIcon6 = (ImageView) findViewById(R.id.imgApp6);
+        appIcon1 = findViewById(R.id.imgApp1);
+        appIcon2 = findViewById(R.id.imgApp2);
+        appIcon3 = findViewById(R.id.imgApp3);
+        appIcon4 = findViewById(R.id.imgApp4);
+        appIcon5 = findViewById(R.id.imgApp5);
+        appIcon6 = findViewById(R.id.imgApp6);
 
-        appTitle1 = (TextView) findViewById(R.id.tv1);
-        appTitle2 = (TextView) findViewById(R.id.tv2);
-        appTitle3 = (TextView) findViewById(R.id.tv3);
-        appTitle4 = (TextView) findViewById(R.id.tv4);
-        appTitle5 = (TextView) findViewById(R.id.tv5);
-        appTitle6 = (TextView) findViewById(R.id.tv6);
+        appTitle1 = findViewById(R.id.tv1);
+        appTitle2 = findViewById(R.id.tv2);
+        appTitle3 = findViewById(R.id.tv3);
+        appTitle4 = findViewById(R.id.tv4);
+        appTitle5 = findViewById(R.id.tv5);
+        appTitle6 = findViewById(R.id.tv6);
     }
 
     private void enableMarquee()

@@ -52,12 +52,12 @@ public class PasswordResetActivity extends AppCompatActivity implements View.OnC
 
 	private void bindViews() 
 	{
-		submitButton = (Button) findViewById(R.id.btnPasscodeResetActivitySubmit);
-		questionText = (TextView) findViewById(R.id.tvPasscodeResetActivityQuetion);
-		answerInput = (EditText) findViewById(R.id.edtPasscodeResetActivityEnterAnswer);
-		sendMailText = (TextView) findViewById(R.id.tvPasscodeResetActivitySendMail);
-		recoveryDetailContainer = (RelativeLayout) findViewById(R.id.rlPasscodeResetActivityRecoveryDetailContainer);
-		newPasscodeContainer = (RelativeLayout) findViewById(R.id.rlPasscodeResetActivityRecoveryNewPasscodeContainer);
+		submitButton = findViewById(R.id.btnPasscodeResetActivitySubmit);
+		questionText = findViewById(R.id.tvPasscodeResetActivityQuetion);
+		answerInput = findViewById(R.id.edtPasscodeResetActivityEnterAnswer);
+		sendMailText = findViewById(R.id.tvPasscodeResetActivitySendMail);
+		recoveryDetailContainer = findViewById(R.id.rlPasscodeResetActivityRecoveryDetailContainer);
+		newPasscodeContainer = findViewById(R.id.rlPasscodeResetActivityRecoveryNewPasscodeContainer);
 	}
 	
 	private void loadPreferences()

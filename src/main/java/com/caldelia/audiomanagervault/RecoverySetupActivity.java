@@ -43,9 +43,9 @@ public class RecoverySetupActivity extends AppCompatActivity implements View.OnC
 
 	private void bindViews() 
 	{
-		questionSpinner = (Spinner) findViewById(R.id.spRecoverySetupQuetionsList);
-		answerInput = (EditText) findViewById(R.id.edtRecoverySetupEnterAnswer);
-		saveButton = (Button) findViewById(R.id.btnRecoverySetupSave);
+		questionSpinner = findViewById(R.id.spRecoverySetupQuetionsList);
+		answerInput = findViewById(R.id.edtRecoverySetupEnterAnswer);
+		saveButton = findViewById(R.id.btnRecoverySetupSave);
 	}
 	
 	private void initPrefs()
@@ -88,7 +88,7 @@ public class RecoverySetupActivity extends AppCompatActivity implements View.OnC
 		
 		View view = getLayoutInflater().inflate(R.layout.edittext_dialog, null);
 		dialogBuilder.setView(view);
-		final EditText emailInput = (EditText) view.findViewById(R.id.edtEdittextDialog);
+		final EditText emailInput = view.findViewById(R.id.edtEdittextDialog);
 		
 		dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() 
 		{

@@ -53,24 +53,24 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
      * and setClickListeners both use the fields filled here.
      */
     private void initViews() {
-        key1 = (FrameLayout) findViewById(R.id.frameLayout_number1);
-        key2 = (FrameLayout) findViewById(R.id.frameLayout_number2);
-        key3 = (FrameLayout) findViewById(R.id.frameLayout_number3);
-        key4 = (FrameLayout) findViewById(R.id.frameLayout_number4);
-        key5 = (FrameLayout) findViewById(R.id.frameLayout_number5);
-        key6 = (FrameLayout) findViewById(R.id.frameLayout_number6);
-        key7 = (FrameLayout) findViewById(R.id.frameLayout_number7);
-        key8 = (FrameLayout) findViewById(R.id.frameLayout_number8);
-        key9 = (FrameLayout) findViewById(R.id.frameLayout_number9);
-        key0 = (FrameLayout) findViewById(R.id.frameLayout_number0);
-        captionText = (TextView) findViewById(R.id.tvEnterPasscodeCaption);
-        deleteKey = (FrameLayout) findViewById(R.id.frameLayout_deletePin);
-        helpButton = (FrameLayout) findViewById(R.id.frameLayoutHelp);
-        pinDot1 = (TextView) findViewById(R.id.textView_pin1);
-        pinDot2 = (TextView) findViewById(R.id.textView_pin2);
-        pinDot3 = (TextView) findViewById(R.id.textView_pin3);
-        pinDot4 = (TextView) findViewById(R.id.textView_pin4);
-        toolbar = (Toolbar) findViewById(R.id.toolbarPasscodeView);
+        key1 = findViewById(R.id.frameLayout_number1);
+        key2 = findViewById(R.id.frameLayout_number2);
+        key3 = findViewById(R.id.frameLayout_number3);
+        key4 = findViewById(R.id.frameLayout_number4);
+        key5 = findViewById(R.id.frameLayout_number5);
+        key6 = findViewById(R.id.frameLayout_number6);
+        key7 = findViewById(R.id.frameLayout_number7);
+        key8 = findViewById(R.id.frameLayout_number8);
+        key9 = findViewById(R.id.frameLayout_number9);
+        key0 = findViewById(R.id.frameLayout_number0);
+        captionText = findViewById(R.id.tvEnterPasscodeCaption);
+        deleteKey = findViewById(R.id.frameLayout_deletePin);
+        helpButton = findViewById(R.id.frameLayoutHelp);
+        pinDot1 = findViewById(R.id.textView_pin1);
+        pinDot2 = findViewById(R.id.textView_pin2);
+        pinDot3 = findViewById(R.id.textView_pin3);
+        pinDot4 = findViewById(R.id.textView_pin4);
+        toolbar = findViewById(R.id.toolbarPasscodeView);
     }
 
     private void setupToolbar() {

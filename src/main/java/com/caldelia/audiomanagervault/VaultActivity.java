@@ -61,7 +61,7 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
      */
     private void setupBannerAd() {
         bannerAd = new h(this, AppHelper.adPlacementId, com.facebook.ads.g.c);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout linearLayout = findViewById(R.id.banner_container);
         linearLayout.addView(bannerAd);
         bannerAd.a();
         bannerAd.setAdListener(new a_2(){
@@ -87,15 +87,15 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
      * show menu_vault_activity.
      */
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        adLoadingText = (TextView) findViewById(R.id.tvVaultAdLoading);
-        imagesButton = (ImageView) findViewById(R.id.ivVaultActivityImages);
-        videosButton = (ImageView) findViewById(R.id.ivVaultActivityVideos);
-        audiosButton = (ImageView) findViewById(R.id.ivVaultActivityAudios);
-        notesButton = (ImageView) findViewById(R.id.ivVaultActivityNotes);
-        shareButton = (ImageView) findViewById(R.id.ivVaultActivityShare);
-        rateUsButton = (ImageView) findViewById(R.id.ivVaultActivityRateus);
+        adLoadingText = findViewById(R.id.tvVaultAdLoading);
+        imagesButton = findViewById(R.id.ivVaultActivityImages);
+        videosButton = findViewById(R.id.ivVaultActivityVideos);
+        audiosButton = findViewById(R.id.ivVaultActivityAudios);
+        notesButton = findViewById(R.id.ivVaultActivityNotes);
+        shareButton = findViewById(R.id.ivVaultActivityShare);
+        rateUsButton = findViewById(R.id.ivVaultActivityRateus);
     }
 
     /**
@@ -179,7 +179,7 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
      */
     private void showRateDialog() {
         View view = getLayoutInflater().inflate(R.layout.check_box, null);
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbNeverAskAgain);
+        final CheckBox checkBox = view.findViewById(R.id.cbNeverAskAgain);
         new AlertDialog.Builder(this, R.style.AppDialog).setTitle("Like Us ?").setMessage("If you enjoy this app then please give 5 star on play store. Thanks").setView(view).setCancelable(false).setPositiveButton("GIVE 5 STAR", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (checkBox.isChecked()) {

@@ -29,7 +29,7 @@ public class VideoViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_view);
         getWindow().setFlags(1024, 1024);
         getWindow().setFlags(128, 128);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         System.gc();
         // The launching intent must carry extras, because getExtras() is dereferenced directly and
         // a missing bundle would throw here.

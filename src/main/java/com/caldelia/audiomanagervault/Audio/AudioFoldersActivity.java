@@ -68,9 +68,9 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
     StoragePaths vaultSettings;
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rvPhotoVideoMainActivity);
-        emptyText = (TextView) findViewById(R.id.tvPhotoVideoFoldersEmptyText);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rvPhotoVideoMainActivity);
+        emptyText = findViewById(R.id.tvPhotoVideoFoldersEmptyText);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Audios");
     }
@@ -177,7 +177,7 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
         View v = getLayoutInflater().inflate(R.layout.edittext_dialog, null);
         dialogBuilder.setView(v);
 
-        final EditText input = (EditText) v.findViewById(R.id.edtEdittextDialog);
+        final EditText input = v.findViewById(R.id.edtEdittextDialog);
         // Suggest the first default folder name that is not taken yet
         String inp = "New Folder";
         // If "New Folder" exists, the next candidates are "New Folder(1)", "New Folder(2)" and so
@@ -281,9 +281,9 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
             View v = getLayoutInflater().inflate(R.layout.progressview, null);
             dialogBuilder.setView(v);
 
-            progressBar = (ProgressBar) v.findViewById(R.id.pb);
-            counterView = (TextView) v.findViewById(R.id.tvProgressViewCounter);
-            percentView = (TextView) v.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar = v.findViewById(R.id.pb);
+            counterView = v.findViewById(R.id.tvProgressViewCounter);
+            percentView = v.findViewById(R.id.tvProgressViewPercentageCounter);
 
             counterView.setText("0/" + fileCount);
             percentView.setText("0%");
@@ -455,9 +455,9 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
             View v = getLayoutInflater().inflate(R.layout.progressview, null);
             dialogBuilder.setView(v);
 
-            progressBar = (ProgressBar) v.findViewById(R.id.pb);
-            counterView = (TextView) v.findViewById(R.id.tvProgressViewCounter);
-            percentView = (TextView) v.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar = v.findViewById(R.id.pb);
+            counterView = v.findViewById(R.id.tvProgressViewCounter);
+            percentView = v.findViewById(R.id.tvProgressViewPercentageCounter);
 
             counterView.setText("0/" + fileCount);
             percentView.setText("0%");

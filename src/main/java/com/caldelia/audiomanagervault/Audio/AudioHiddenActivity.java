@@ -130,9 +130,9 @@ public class AudioHiddenActivity extends AppCompatActivity {
      * Must run before initTitle, which writes its title into the toolbar bound here.
      */
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.rvAudioHiddenActivity);
-        emptyText = (TextView) findViewById(R.id.tvAudioHiddenActivityEmptyText);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rvAudioHiddenActivity);
+        emptyText = findViewById(R.id.tvAudioHiddenActivityEmptyText);
         setSupportActionBar(toolbar);
     }
     /**
@@ -230,8 +230,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
             builder.setTitle("Unhide");
             builder.setMessage("Are you sure want to unhide?");
             View view = getLayoutInflater().inflate(R.layout.dialog_unhide,null);
-            folderPathEdit = (EditText) view.findViewById(R.id.edtEdittextDialogFolderPath);
-            ImageView openImageViewDialog = (ImageView) view.findViewById(R.id.ivSelectFolder);
+            folderPathEdit = view.findViewById(R.id.edtEdittextDialogFolderPath);
+            ImageView openImageViewDialog = view.findViewById(R.id.ivSelectFolder);
             folderPathEdit.setText(selectedFolderPath);
             folderPathEdit.setSelection(folderPathEdit.getText().toString().length());
             builder.setView(view);
@@ -367,12 +367,12 @@ public class AudioHiddenActivity extends AppCompatActivity {
         final View view = getLayoutInflater().inflate(R.layout.audio_player_dialog, null);
         builder.setView(view);
 
-        songNameText = (TextView) view.findViewById(R.id.tvSongName);
-        totalDurationText = (TextView) view.findViewById(R.id.tvTotalDuration);
-        currentDurationText = (TextView) view.findViewById(R.id.tvCurrentDuration);
-        playButton = (ImageButton) view.findViewById(R.id.ibPlay);
-        pauseButton = (ImageButton)view.findViewById(R.id.ibPuase);
-        seekBar = (SeekBar) view.findViewById(R.id.sbSongProgress);
+        songNameText = view.findViewById(R.id.tvSongName);
+        totalDurationText = view.findViewById(R.id.tvTotalDuration);
+        currentDurationText = view.findViewById(R.id.tvCurrentDuration);
+        playButton = view.findViewById(R.id.ibPlay);
+        pauseButton = view.findViewById(R.id.ibPuase);
+        seekBar = view.findViewById(R.id.sbSongProgress);
 
         File file=new File(audioPath);
         songNameText.setText(file.getName());
@@ -732,9 +732,9 @@ public class AudioHiddenActivity extends AppCompatActivity {
 
             View view = getLayoutInflater().inflate(R.layout.progressview,null);
             dialogBuilder.setView(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb);
-            counterText = (TextView) view.findViewById(R.id.tvProgressViewCounter);
-            percentText = (TextView) view.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar = view.findViewById(R.id.pb);
+            counterText = view.findViewById(R.id.tvProgressViewCounter);
+            percentText = view.findViewById(R.id.tvProgressViewPercentageCounter);
             counterText.setText("0/" + selectedCount);
             percentText.setText("0%");
             progressBar.setMax(selectedCount);
@@ -847,9 +847,9 @@ public class AudioHiddenActivity extends AppCompatActivity {
 
             View view = getLayoutInflater().inflate(R.layout.progressview,null);
             dialogBuilder.setView(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb);
-            counterText = (TextView) view.findViewById(R.id.tvProgressViewCounter);
-            percentText = (TextView) view.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar = view.findViewById(R.id.pb);
+            counterText = view.findViewById(R.id.tvProgressViewCounter);
+            percentText = view.findViewById(R.id.tvProgressViewPercentageCounter);
             counterText.setText("0/" + selectedCount);
             percentText.setText("0%");
             progressBar.setMax(selectedCount);

@@ -62,9 +62,9 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
     int selectedCount = 0;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolBarAudioList);
-        recyclerView = (RecyclerView) findViewById(R.id.rvAudioList);
-        emptyText = (TextView) findViewById(R.id.tvAudioListActivityEmptyText);
+        toolbar = findViewById(R.id.toolBarAudioList);
+        recyclerView = findViewById(R.id.rvAudioList);
+        emptyText = findViewById(R.id.tvAudioListActivityEmptyText);
     }
 
     private void initData() {
@@ -238,9 +238,9 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
             View v = getLayoutInflater().inflate(R.layout.progressview, null);
             dialogBuilder.setView(v);
 
-            progressBar = (ProgressBar) v.findViewById(R.id.pb);
-            counterView = (TextView) v.findViewById(R.id.tvProgressViewCounter);
-            percentView = (TextView) v.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar = v.findViewById(R.id.pb);
+            counterView = v.findViewById(R.id.tvProgressViewCounter);
+            percentView = v.findViewById(R.id.tvProgressViewPercentageCounter);
 
             counterView.setText("0/" + selectedCount);
             percentView.setText("0%");
@@ -391,9 +391,9 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
         inflater.inflate(R.menu.menu_audio_list, menu);
         searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menuAudioListActivitySearch));
         searchView.setOnQueryTextListener(AudioListActivity.this);
-        EditText searchtext = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchtext = searchView.findViewById(R.id.search_src_text);
         searchtext.setHint("Search audio");
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         DrawableCompat.setTint(closeButton.getDrawable(), ContextCompat.getColor(getApplicationContext(), R.color.white));
         return super.onCreateOptionsMenu(menu);
     }

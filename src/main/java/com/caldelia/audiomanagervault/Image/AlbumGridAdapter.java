@@ -94,8 +94,8 @@ public class AlbumGridAdapter extends RecyclerView.Adapter {
 
         public GridPhotoViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.ivAlbumGridPhotoRawThumb);
-            tick = (ImageView) itemView.findViewById(R.id.ivAlbumGridPhotoRawTick);
+            thumb = itemView.findViewById(R.id.ivAlbumGridPhotoRawThumb);
+            tick = itemView.findViewById(R.id.ivAlbumGridPhotoRawTick);
         }
     }
 }

@@ -85,8 +85,8 @@ public class FolderAdapter extends RecyclerView.Adapter {
         builder.setMessage("Sure want to unhide?");
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_unhide, null);
         // Kept in a field so the folder picker callback can write into this dialog's box.
-        pathInput = (EditText) view.findViewById(R.id.edtEdittextDialogFolderPath);
-        ImageView selectFolder = (ImageView) view.findViewById(R.id.ivSelectFolder);
+        pathInput = view.findViewById(R.id.edtEdittextDialogFolderPath);
+        ImageView selectFolder = view.findViewById(R.id.ivSelectFolder);
         pathInput.setText(activity.vaultPath);
         pathInput.setSelection(pathInput.getText().toString().length());
         builder.setView(view);
@@ -159,7 +159,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         builder.setTitle("Rename");
         View view = activity.getLayoutInflater().inflate(R.layout.edittext_dialog, null);
         builder.setView(view);
-        final EditText input = (EditText) view.findViewById(R.id.edtEdittextDialog);
+        final EditText input = view.findViewById(R.id.edtEdittextDialog);
         input.setText(folderName);
         input.setSelection(folderName.length());
         builder.setPositiveButton("rename", new DialogInterface.OnClickListener() {

@@ -94,17 +94,17 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(),
                 R.color.white));
-        viewPager = (ViewPager) findViewById(R.id.viewpagerImageSlide);
-        previewLayout = (RelativeLayout) findViewById(R.id.rlActivityImagePreview);
-        bottomBar = (RelativeLayout) findViewById(R.id.rlActivityImagePreviewBottomBar);
-        rightArrow = (ImageView) findViewById(R.id.ivActivityImagePreviewRight);
-        leftArrow = (ImageView) findViewById(R.id.ivActivityImagePreviewLeft);
-        playButton = (ImageView) findViewById(R.id.ivActivityImagePreviewPlay);
-        menuButton = (ImageView) findViewById(R.id.ivActivityImagePreviewMenu);
+        viewPager = findViewById(R.id.viewpagerImageSlide);
+        previewLayout = findViewById(R.id.rlActivityImagePreview);
+        bottomBar = findViewById(R.id.rlActivityImagePreviewBottomBar);
+        rightArrow = findViewById(R.id.ivActivityImagePreviewRight);
+        leftArrow = findViewById(R.id.ivActivityImagePreviewLeft);
+        playButton = findViewById(R.id.ivActivityImagePreviewPlay);
+        menuButton = findViewById(R.id.ivActivityImagePreviewMenu);
         // These two calls go through the support action bar, whose methods go by single-letter
         // names here. They are made after setSupportActionBar, because before that
         // getSupportActionBar() would return null.
@@ -298,7 +298,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         // path into this dialog's field.
         folderPathEdit = (EditText) view
                 .findViewById(R.id.edtEdittextDialogFolderPath);
-        ImageView folderIcon = (ImageView) view.findViewById(R.id.ivSelectFolder);
+        ImageView folderIcon = view.findViewById(R.id.ivSelectFolder);
         folderPathEdit.setText(unhideFolder);
         folderPathEdit.setSelection(folderPathEdit.getText().toString().length());
         dialogB.setView(view);

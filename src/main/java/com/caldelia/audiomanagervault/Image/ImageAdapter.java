@@ -65,8 +65,8 @@ public class ImageAdapter extends PagerAdapter {
         TouchableImageView img = new TouchableImageView(activity);
         if (images.get(position).isVideo()) {
             view = activity.getLayoutInflater().inflate(R.layout.raw_full_screen_image, null);
-            TextView play = (TextView) view.findViewById(R.id.tvRawFullScreenImagePlayVideo);
-            ImageView button = (ImageView) view.findViewById(R.id.ivRawFullScreenImagePlayVideo);
+            TextView play = view.findViewById(R.id.tvRawFullScreenImagePlayVideo);
+            ImageView button = view.findViewById(R.id.ivRawFullScreenImagePlayVideo);
             Glide.with(activity)
                     .load(images.get(position).getPath())
                     .asBitmap()

@@ -44,8 +44,8 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
     private Menu optionsMenu;
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rvAlbumGridActivity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rvAlbumGridActivity);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -176,7 +176,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
             View v = ImageAlbumGridActivity.this.getLayoutInflater().inflate(
                     R.layout.progressview, null);
             dialogBuilder.setView(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.pb);
+            progressBar = v.findViewById(R.id.pb);
             counterText = (TextView) v
                     .findViewById(R.id.tvProgressViewCounter);
             percentageText = (TextView) v

@@ -105,9 +105,9 @@ public class ImageHiddenActivity extends AppCompatActivity {
      * here.
      */
     private void bindViews() {
-        mediaList = (RecyclerView) findViewById( R.id.rvPhotosVideosActivity );
-        toolbar = (Toolbar) findViewById( R.id.toolbar);
-        emptyText = (TextView) findViewById( R.id.tvPhotosVideosActivityEmptyText);
+        mediaList = findViewById( R.id.rvPhotosVideosActivity );
+        toolbar = findViewById( R.id.toolbar);
+        emptyText = findViewById( R.id.tvPhotosVideosActivityEmptyText);
         setSupportActionBar(toolbar);
     }
 
@@ -181,8 +181,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ImageHiddenActivity.this, R.style.AppDialog);
             final View dialogView = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
 
-            folderPathInput = (EditText) dialogView.findViewById(R.id.edtEdittextDialogFolderPath);
-            ImageView selectFolderIcon = (ImageView) dialogView.findViewById(R.id.ivSelectFolder);
+            folderPathInput = dialogView.findViewById(R.id.edtEdittextDialogFolderPath);
+            ImageView selectFolderIcon = dialogView.findViewById(R.id.ivSelectFolder);
 
             folderPathInput.setText(destinationPath);
             folderPathInput.setSelection(folderPathInput.getText().toString().length());
@@ -674,9 +674,9 @@ public class ImageHiddenActivity extends AppCompatActivity {
             View dialogView = getLayoutInflater().inflate(R.layout.progressview, null);
             dialogBuilder.setView(dialogView);
 
-            progressBar = (ProgressBar) dialogView.findViewById(R.id.pb);
-            counterText = (TextView) dialogView.findViewById(R.id.tvProgressViewCounter);
-            percentText = (TextView) dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar = dialogView.findViewById(R.id.pb);
+            counterText = dialogView.findViewById(R.id.tvProgressViewCounter);
+            percentText = dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
 
             counterText.setText("0/" + selectedCount);
             percentText.setText("0%");
@@ -781,9 +781,9 @@ public class ImageHiddenActivity extends AppCompatActivity {
             View dialogView = getLayoutInflater().inflate(R.layout.progressview, null);
             dialogBuilder.setView(dialogView);
 
-            progressBar = (ProgressBar) dialogView.findViewById(R.id.pb);
-            counterText = (TextView) dialogView.findViewById(R.id.tvProgressViewCounter);
-            percentText = (TextView) dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar = dialogView.findViewById(R.id.pb);
+            counterText = dialogView.findViewById(R.id.tvProgressViewCounter);
+            percentText = dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
 
             counterText.setText("0/" + selectedCount);
             percentText.setText("0%");

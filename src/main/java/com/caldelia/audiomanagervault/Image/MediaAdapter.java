@@ -191,9 +191,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         public HiddenImageViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.ivPhotosHiddenGridAlbumsRawThumb);
-            tick = (ImageView) itemView.findViewById(R.id.ivPhotosHiddenGridAlbumsRawTick);
-            videoIcon = (ImageView) itemView.findViewById(R.id.ivPhotosHiddenGridAlbumsRawVideo);
+            thumb = itemView.findViewById(R.id.ivPhotosHiddenGridAlbumsRawThumb);
+            tick = itemView.findViewById(R.id.ivPhotosHiddenGridAlbumsRawTick);
+            videoIcon = itemView.findViewById(R.id.ivPhotosHiddenGridAlbumsRawVideo);
         }
     }
 

@@ -44,9 +44,9 @@ public class NoteListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.note_list_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbarNoteList);
+        toolbar = findViewById(R.id.toolbarNoteList);
         setSupportActionBar(toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.rvNoteList);
+        recyclerView = findViewById(R.id.rvNoteList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NoteListAdapter(this);
         recyclerView.setAdapter(adapter);

@@ -206,10 +206,10 @@ public class NoteListAdapter extends RecyclerView.Adapter{
 
         public NoteViewHolder(View itemView) {
             super(itemView);
-            detailText = (TextView) itemView.findViewById(R.id.tvNoteDetailRAW);
-            dateText = (TextView) itemView.findViewById(R.id.tvNoteDateRAW);
-            selectorLayout = (RelativeLayout) itemView.findViewById(R.id.rlNoteRawSELECTOR);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.rlNoteRaw);
+            detailText = itemView.findViewById(R.id.tvNoteDetailRAW);
+            dateText = itemView.findViewById(R.id.tvNoteDateRAW);
+            selectorLayout = itemView.findViewById(R.id.rlNoteRawSELECTOR);
+            itemLayout = itemView.findViewById(R.id.rlNoteRaw);
         }
     }
 }

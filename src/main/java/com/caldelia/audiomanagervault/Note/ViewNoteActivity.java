@@ -32,8 +32,8 @@ public class ViewNoteActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_note_activity);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbarViewNote));
-        detailInput = (EditText) findViewById(R.id.edtViewNoteDetail);
+        setSupportActionBar(findViewById(R.id.toolbarViewNote));
+        detailInput = findViewById(R.id.edtViewNoteDetail);
         findViewById(R.id.btnViewNoteSave).setOnClickListener(this);
         note = AppHelper.currentNote;
         if (note != null) {

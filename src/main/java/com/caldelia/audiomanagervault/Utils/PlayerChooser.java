@@ -124,8 +124,8 @@ public class PlayerChooser {
         dialog = builder.create();
         dialog.show();
 
-        rememberCheck = (CheckBox) dialogView.findViewById(R.id.cbVideoAppListCheck);
-        RecyclerView rv = (RecyclerView) dialogView.findViewById(R.id.rvVideoAppListDialog);
+        rememberCheck = dialogView.findViewById(R.id.cbVideoAppListCheck);
+        RecyclerView rv = dialogView.findViewById(R.id.rvVideoAppListDialog);
         adapter = new PlayerListAdapter();
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.setAdapter(adapter);
@@ -218,8 +218,8 @@ public class PlayerChooser {
 
             public PlayerViewHolder(View itemView) {
                 super(itemView);
-                label = (TextView) itemView.findViewById(R.id.tvVideoAppRaw);
-                itemLayout = (LinearLayout) itemView.findViewById(R.id.llVideoAppRaw);
+                label = itemView.findViewById(R.id.tvVideoAppRaw);
+                itemLayout = itemView.findViewById(R.id.llVideoAppRaw);
 
             }
         }

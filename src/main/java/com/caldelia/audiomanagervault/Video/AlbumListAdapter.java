@@ -71,10 +71,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         ImageView thumbnail;
         public AlbumViewHolder(View view) {
             super(view);
-            container = (RelativeLayout) view.findViewById(R.id.rlAlbumsRaw);
-            folderName = (TextView) view.findViewById(R.id.tvAlbumsRawFolderName);
-            count = (TextView) view.findViewById(R.id.tvAlbumsRawCount);
-            thumbnail = (ImageView) view.findViewById(R.id.ivAlbumsRawThumb);
+            container = view.findViewById(R.id.rlAlbumsRaw);
+            folderName = view.findViewById(R.id.tvAlbumsRawFolderName);
+            count = view.findViewById(R.id.tvAlbumsRawCount);
+            thumbnail = view.findViewById(R.id.ivAlbumsRawThumb);
         }
     }
 

@@ -101,8 +101,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         dialog.setMessage("Sure want to unhide?");
         View v = activity.getLayoutInflater().inflate(R.layout.dialog_unhide, null);
         // Kept in a field so showFolderPicker can write the chosen path back into this dialog.
-        pathInput = (EditText) v.findViewById(R.id.edtEdittextDialogFolderPath);
-        ImageView select = (ImageView) v.findViewById(R.id.ivSelectFolder);
+        pathInput = v.findViewById(R.id.edtEdittextDialogFolderPath);
+        ImageView select = v.findViewById(R.id.ivSelectFolder);
         pathInput.setText(activity.vaultPath);
         pathInput.setSelection(pathInput.getText().toString().length());
         dialog.setView(v);
@@ -162,7 +162,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         dialog.setTitle("Rename");
         View view = activity.getLayoutInflater().inflate(R.layout.edittext_dialog, null);
         dialog.setView(view);
-        final EditText input = (EditText) view.findViewById(R.id.edtEdittextDialog);
+        final EditText input = view.findViewById(R.id.edtEdittextDialog);
         input.setText(name);
         input.setSelection(name.length());
         dialog.setPositiveButton("rename", new DialogInterface.OnClickListener() {
@@ -303,9 +303,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         TextView folderName;
         public FolderViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.ivPhotoVideoFoldersRawThumb);
-            folderName = (TextView) view.findViewById(R.id.tvPhotoVideoFoldersRawFoldeName);
-            videoIcon = (ImageView) view.findViewById(R.id.ivPhotoVideoFoldersRawVideo);
+            thumbnail = view.findViewById(R.id.ivPhotoVideoFoldersRawThumb);
+            folderName = view.findViewById(R.id.tvPhotoVideoFoldersRawFoldeName);
+            videoIcon = view.findViewById(R.id.ivPhotoVideoFoldersRawVideo);
         }
     }
 }

@@ -120,8 +120,8 @@ public class HiddenAlbumsAdapter extends RecyclerView.Adapter<HiddenAlbumsAdapte
         ImageView thumbnail, tickIcon;
         public HiddenAlbumViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.ivVideosHiddenGridAlbumsRawThumb);
-            tickIcon = (ImageView) view.findViewById(R.id.ivVideosHiddenGridAlbumsRawTick);
+            thumbnail = view.findViewById(R.id.ivVideosHiddenGridAlbumsRawThumb);
+            tickIcon = view.findViewById(R.id.ivVideosHiddenGridAlbumsRawTick);
         }
     }
 

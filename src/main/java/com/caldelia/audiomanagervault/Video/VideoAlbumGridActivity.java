@@ -55,8 +55,8 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
 
     private void bindViews(){
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvAlbumGridActivity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rvAlbumGridActivity);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

@@ -197,9 +197,9 @@ public class VideoAlbumListActivity extends android.support.v7.app.AppCompatActi
 
     private void bindViews(){
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.rvAlbumListActivity);
-        emptyText = (TextView) findViewById(R.id.tvAlbumListActivityEmptyText);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rvAlbumListActivity);
+        emptyText = findViewById(R.id.tvAlbumListActivityEmptyText);
     }
 
     private void loadAlbums(){

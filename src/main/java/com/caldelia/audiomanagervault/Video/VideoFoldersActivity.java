@@ -51,9 +51,9 @@ public class VideoFoldersActivity extends AppCompatActivity {
     boolean exitOnPause;
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rvPhotoVideoMainActivity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        emptyText = (TextView) findViewById(R.id.tvPhotoVideoFoldersEmptyText);
+        recyclerView = findViewById(R.id.rvPhotoVideoMainActivity);
+        toolbar = findViewById(R.id.toolbar);
+        emptyText = findViewById(R.id.tvPhotoVideoFoldersEmptyText);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Videos");
 
@@ -219,7 +219,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
         builder.setTitle("Create Folder");
         View mView = getLayoutInflater().inflate(R.layout.edittext_dialog, null);
         builder.setView(mView);
-        final EditText editText = (EditText) mView.findViewById(R.id.edtEdittextDialog);
+        final EditText editText = mView.findViewById(R.id.edtEdittextDialog);
 
         // suggest the first folder name that is not taken yet
         String defaultName="New Folder";
@@ -362,9 +362,9 @@ public class VideoFoldersActivity extends AppCompatActivity {
 
             View mView = getLayoutInflater().inflate(R.layout.progressview, null);
             dialogBuilder.setView(mView);
-            progressBar = (ProgressBar) mView.findViewById(R.id.pb);
-            counterText = (TextView) mView.findViewById(R.id.tvProgressViewCounter);
-            percentText = (TextView) mView.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar = mView.findViewById(R.id.pb);
+            counterText = mView.findViewById(R.id.tvProgressViewCounter);
+            percentText = mView.findViewById(R.id.tvProgressViewPercentageCounter);
 
             counterText.setText("0" + "/" + fileCount);
             percentText.setText("0%");
@@ -442,9 +442,9 @@ public class VideoFoldersActivity extends AppCompatActivity {
 
             View mView = getLayoutInflater().inflate(R.layout.progressview, null);
             dialogBuilder.setView(mView);
-            progressBar = (ProgressBar) mView.findViewById(R.id.pb);
-            counterText = (TextView) mView.findViewById(R.id.tvProgressViewCounter);
-            percentText = (TextView) mView.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar = mView.findViewById(R.id.pb);
+            counterText = mView.findViewById(R.id.tvProgressViewCounter);
+            percentText = mView.findViewById(R.id.tvProgressViewPercentageCounter);
 
             counterText.setText("0" + "/" + fileCount);
             percentText.setText("0%");

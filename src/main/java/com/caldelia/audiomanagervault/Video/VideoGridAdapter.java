@@ -28,8 +28,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail=(ImageView)itemView.findViewById(R.id.ivAlbumGridActivityVideoRawThumb);
-            tick=(ImageView)itemView.findViewById(R.id.ivAlbumGridActivityVideoRawTick);
+            thumbnail=itemView.findViewById(R.id.ivAlbumGridActivityVideoRawThumb);
+            tick=itemView.findViewById(R.id.ivAlbumGridActivityVideoRawTick);
         }
     }
     public VideoGridAdapter(VideoAlbumGridActivity activity,ArrayList<VideoItem> videos) {

@@ -100,9 +100,9 @@ public class VideosHiddenActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        recyclerView=(RecyclerView) findViewById(R.id.rvPhotosVideosActivity);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
-        emptyText=(TextView)findViewById(R.id.tvPhotosVideosActivityEmptyText);
+        recyclerView=findViewById(R.id.rvPhotosVideosActivity);
+        toolbar=findViewById(R.id.toolbar);
+        emptyText=findViewById(R.id.tvPhotosVideosActivityEmptyText);
         setSupportActionBar(toolbar);
     }
 
@@ -162,8 +162,8 @@ public class VideosHiddenActivity extends AppCompatActivity {
             builder.setTitle("Unhide");
             builder.setMessage("Are you sure want to unhide?");
             View view=getLayoutInflater().inflate(R.layout.dialog_unhide,null);
-            folderPathEdit=(EditText)view.findViewById(R.id.edtEdittextDialogFolderPath);
-            ImageView selectFolderIcon=(ImageView) view.findViewById(R.id.ivSelectFolder);
+            folderPathEdit=view.findViewById(R.id.edtEdittextDialogFolderPath);
+            ImageView selectFolderIcon=view.findViewById(R.id.ivSelectFolder);
             folderPathEdit.setText(destinationFolder);
             folderPathEdit.setSelection(folderPathEdit.getText().toString().length());
             builder.setView(view);
@@ -521,9 +521,9 @@ public class VideosHiddenActivity extends AppCompatActivity {
             dialogBuilder.setMessage("Don't leave or lock the application");
             View dialogView=getLayoutInflater().inflate(R.layout.progressview,null);
             dialogBuilder.setView(dialogView);
-            progressBar=(ProgressBar)dialogView.findViewById(R.id.pb);
-            counterText=(TextView)dialogView.findViewById(R.id.tvProgressViewCounter);
-            percentText=(TextView)dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar=dialogView.findViewById(R.id.pb);
+            counterText=dialogView.findViewById(R.id.tvProgressViewCounter);
+            percentText=dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
             counterText.setText("0/"+selectedCount);
             percentText.setText("0%");
             // The bar counts files, not percent, so its maximum is the number selected.
@@ -593,9 +593,9 @@ public class VideosHiddenActivity extends AppCompatActivity {
             dialogBuilder.setMessage("Don't leave or lock the application");
             View dialogView=getLayoutInflater().inflate(R.layout.progressview,null);
             dialogBuilder.setView(dialogView);
-            progressBar=(ProgressBar)dialogView.findViewById(R.id.pb);
-            counterText=(TextView)dialogView.findViewById(R.id.tvProgressViewCounter);
-            percentText=(TextView)dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
+            progressBar=dialogView.findViewById(R.id.pb);
+            counterText=dialogView.findViewById(R.id.tvProgressViewCounter);
+            percentText=dialogView.findViewById(R.id.tvProgressViewPercentageCounter);
             counterText.setText("0/"+selectedCount);
             percentText.setText("0%");
             progressBar.setMax(selectedCount);
