@@ -27,10 +27,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.b;
-import com.facebook.ads.d;
-import com.facebook.ads.h;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.kaopiz.kprogresshud.f;
 import com.caldelia.audiomanagervault.Audio.AudioFoldersActivity;
 import com.caldelia.audiomanagervault.Image.ImageFoldersActivity;
@@ -53,26 +54,26 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Created in setupBannerAd and added to banner_container.
      */
-    private h bannerAd;
+    private AdView bannerAd;
 
     /**
      * Runs before bindViews. The listener reads adLoadingText through the activity field when its
      * callback runs, not when the listener is registered.
      */
     private void setupBannerAd() {
-        bannerAd = new h(this, AppHelper.adPlacementId, com.facebook.ads.g.c);
+        bannerAd = new AdView(this, AppHelper.adPlacementId, AdSize.BANNER_HEIGHT_50);
         LinearLayout linearLayout = findViewById(R.id.banner_container);
         linearLayout.addView(bannerAd);
-        bannerAd.a();
-        bannerAd.setAdListener(new a_2(){
+        bannerAd.loadAd();
+        bannerAd.setAdListener(new AbstractAdListener(){
             @Override
-            public void a(b ad) {
-                super.a(ad);
+            public void onAdLoaded(Ad ad) {
+                super.onAdLoaded(ad);
                 VaultActivity.this.adLoadingText.setVisibility(View.GONE);
             }
             @Override
-            public void a(b ad, d error) {
-                super.a(ad, error);
+            public void onError(Ad ad, AdError error) {
+                super.onError(ad, error);
                 linearLayout.setVisibility(View.GONE);
             }
         });
@@ -322,11 +323,11 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
                 public void run() {
                     hud.c();
                     VaultActivity.this.exitOnPause = false;
-                    AppHelper.interstitialAd.b();
-                    AppHelper.interstitialAd.a(new a_2() {
+                    AppHelper.interstitialAd.show();
+                    AppHelper.interstitialAd.setAdListener(new AbstractAdListener() {
                         @Override
-                        public void d(b ad) {
-                            super.d(ad);
+                        public void onInterstitialDismissed(Ad ad) {
+                            super.onInterstitialDismissed(ad);
                             AppHelper.adLoaded = false;
                             VaultActivity.this.exitOnPause = true;
                         }

@@ -5,8 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import com.facebook.ads.k;
-import com.facebook.ads.n;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.caldelia.audiomanagervault.Image.ImageItem;
 import com.caldelia.audiomanagervault.Note.NoteItem;
 
@@ -29,7 +31,7 @@ public class AppHelper {
     public static boolean adShown;
     public static ArrayList<ImageItem> images;
 
-    public static k interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static int counter;
     public static boolean adLoaded;
     public static NoteItem currentNote;
@@ -55,36 +57,36 @@ public class AppHelper {
      * setting adLoaded, and errors are silently ignored.
      */
     public static void loadInterstitialAd(Context context) {
-        interstitialAd = new k(context, "YOUR_INTERSTITIAL_PLACEMENT_ID");
-        interstitialAd.a();
-        interstitialAd.a(new n() {
+        interstitialAd = new InterstitialAd(context, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd.loadAd();
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(Ad ad) {
                 adLoaded = true;
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, com.facebook.ads.d error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
