@@ -237,9 +237,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         	
         	// the decoy passcode opens the vault in fake mode
         	if(passcode.equals(enteredPasscode)) 
-        		AppHelper.adShown = false;
+        		AppHelper.fakeMode = false;
         	else if(decoyPasscode.equals(enteredPasscode))
-        		AppHelper.adShown = true;
+        		AppHelper.fakeMode = true;
         	else
         	{
         		clearPin();
@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void openVault()
     {
     	if(!prefs.getBoolean(PrefsManager.neverAskAgainKey, false))
-    		if(!AppHelper.adShown)
+    		if(!AppHelper.fakeMode)
     		{
     			int counter = prefs.getInt(PrefsManager.counterLikeUsKey, 0);
         		counter++;
@@ -291,7 +291,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	@Override
 	public void onAuthenticated(FingerprintManager.CryptoObject cryptoObject)
 	{
-		AppHelper.adShown = false;
+		AppHelper.fakeMode = false;
 		openVault();
 	}	
 	

@@ -110,9 +110,9 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
             showWarningDialog();
         }
         // The rating prompt needs counterLikeUsKey at 4 or more, neverAskAgainKey unset and
-        // AppHelper.adShown false. The counter is zeroed before the prompt appears, so it must
+        // AppHelper.fakeMode false. The counter is zeroed before the prompt appears, so it must
         // climb from 0 again before the next one.
-        if (!AppHelper.adShown && prefs.getInt(PrefsManager.counterLikeUsKey, 0) >= 4 && !prefs.getBoolean(PrefsManager.neverAskAgainKey, false)) {
+        if (!AppHelper.fakeMode && prefs.getInt(PrefsManager.counterLikeUsKey, 0) >= 4 && !prefs.getBoolean(PrefsManager.neverAskAgainKey, false)) {
                 prefs.putInt(PrefsManager.counterLikeUsKey, 0);
                 dialogShown = true;
                 showRateDialog();
@@ -277,9 +277,9 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.menuVaultSettings:
-                // While AppHelper.adShown is set, the settings item does nothing beyond the
+                // While AppHelper.fakeMode is set, the settings item does nothing beyond the
                 // superclass handling.
-                if (AppHelper.adShown) {
+                if (AppHelper.fakeMode) {
                     break;
                 }
                 exitOnPause = false;

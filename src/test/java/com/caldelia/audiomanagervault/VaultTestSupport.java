@@ -54,7 +54,7 @@ public abstract class VaultTestSupport {
         ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
         Robolectric.setupContentProvider(mediastore.MediaStoreProvider.class, "media");
         app = RuntimeEnvironment.getApplication();
-        AppHelper.adShown = false;
+        AppHelper.fakeMode = false;
         AppHelper.emptyText = "";
         external = Environment.getExternalStorageDirectory();
         unhide = new File(new StoragePaths().getUnhidePath());

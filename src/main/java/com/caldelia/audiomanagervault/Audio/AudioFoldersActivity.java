@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Lists the subfolders of one of two roots under getFilesDir(). AppHelper.adShown picks
+ * Lists the subfolders of one of two roots under getFilesDir(). AppHelper.fakeMode picks
  * audioFakeTag or audioRealTag as the root.
  */
 public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivity {
@@ -91,7 +91,7 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
      */
     private void loadFolders() {
         File[] existingFiles;
-        if (AppHelper.adShown) {
+        if (AppHelper.fakeMode) {
             folderPath = getFilesDir() + "/" + AppHelper.audioFakeTag;
             existingFiles = (new File(getFilesDir() + "/" + AppHelper.audioFakeTag)).listFiles();
         } else {
@@ -147,7 +147,7 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
         audioFolders.clear();
         recyclerView.removeAllViews();
         File[] existingFiles;
-        if (AppHelper.adShown) {
+        if (AppHelper.fakeMode) {
             folderPath = getFilesDir() + "/" + AppHelper.audioFakeTag;
             existingFiles = (new File(getFilesDir() + "/" + AppHelper.audioFakeTag)).listFiles();
         } else {

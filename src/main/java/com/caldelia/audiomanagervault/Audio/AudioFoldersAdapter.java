@@ -290,9 +290,9 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                if (AppHelper.adShown) {
+                if (AppHelper.fakeMode) {
                     // The folder is renamed under the fake-tag or real-tag root, chosen by
-                    // AppHelper.adShown, not under the folder's stored parent path.
+                    // AppHelper.fakeMode, not under the folder's stored parent path.
                     currentPath = activity.getFilesDir() + "/" + AppHelper.audioFakeTag;
                 } else
                     currentPath = activity.getFilesDir() + "/" + AppHelper.audioRealTag;

@@ -151,7 +151,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     private void showRenameDialog(final String name, final int position) {
         // Only the last path segment is edited and compared. The directory the rename happens in
-        // comes from adShown, not from this path.
+        // comes from fakeMode, not from this path.
         String[] split = name.split("/");
         final String folderName = split[split.length - 1];
         AlertDialog.Builder builder =
@@ -170,9 +170,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     // This check, and the new folder name, use the untrimmed text, while the blank
                     // check above trims.
                     if (!folderName.equals(input.getText().toString())) {
-                        // Base directory: the files dir plus photoFakeTag when adShown is set,
+                        // Base directory: the files dir plus photoFakeTag when fakeMode is set,
                         // otherwise photoRealTag.
-                        if (AppHelper.adShown)
+                        if (AppHelper.fakeMode)
                             currentPath = activity.getFilesDir() + "/" + AppHelper.photoFakeTag;
                         else
                             currentPath = activity.getFilesDir() + "/" + AppHelper.photoRealTag;

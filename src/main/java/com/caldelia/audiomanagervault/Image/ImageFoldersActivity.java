@@ -2,7 +2,7 @@
  * Shows the folders under one private app directory as a two-column grid. The user can create a
  * folder, delete a folder with its files, or move its files out to the vault path. The directory
  * is getFilesDir() plus AppHelper.photoFakeTag or AppHelper.photoRealTag, chosen by
- * AppHelper.adShown, and folderPath keeps the chosen one for the create dialog. onResume builds
+ * AppHelper.fakeMode, and folderPath keeps the chosen one for the create dialog. onResume builds
  * the list the first time and refills it in place afterwards, so the adapter keeps the same
  * folders list. deleteFolderImages and unhideFolder store their target in fields that the two
  * AsyncTasks read, each behind a non-cancelable dialog held in progressDialog.
@@ -112,7 +112,7 @@ public class ImageFoldersActivity extends AppCompatActivity{
     private void loadFolders(){
         File[] files;
 
-        if(AppHelper.adShown) {
+        if(AppHelper.fakeMode) {
             folderPath = getFilesDir() + "/" + AppHelper.photoFakeTag;
             files = new File(getFilesDir() + "/" + AppHelper.photoFakeTag).listFiles();
         }else{
@@ -144,7 +144,7 @@ public class ImageFoldersActivity extends AppCompatActivity{
     /**
      * Refills the existing folders list rather than replacing it, because folderAdapter was built
      * around that list and notifyDataSetChanged redraws it. folderPath is recomputed, so a change
-     * of AppHelper.adShown takes effect here.
+     * of AppHelper.fakeMode takes effect here.
      */
     private void reloadFolders(){
         folders.clear();
@@ -153,7 +153,7 @@ public class ImageFoldersActivity extends AppCompatActivity{
 
         File[] files;
 
-        if(AppHelper.adShown) {
+        if(AppHelper.fakeMode) {
             folderPath = getFilesDir() + "/" + AppHelper.photoFakeTag;
             files = new File(getFilesDir() + "/" + AppHelper.photoFakeTag).listFiles();
         }else{

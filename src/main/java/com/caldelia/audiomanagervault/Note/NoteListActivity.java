@@ -19,7 +19,7 @@ import com.caldelia.audiomanagervault.database.NoteDatabase;
 import java.util.ArrayList;
 
 /**
- * Lists the notes of the real vault, or of the decoy vault when AppHelper.adShown is set, newest
+ * Lists the notes of the real vault, or of the decoy vault when AppHelper.fakeMode is set, newest
  * first. Whether a selection is open is kept by the adapter (adapter.selectionMode); the adapter
  * calls the members below where its sibling adapters call others, so each one does what its call
  * site in NoteListAdapter needs.
@@ -56,7 +56,7 @@ public class NoteListActivity extends AppCompatActivity {
     }
 
     private void loadNotes() {
-        adapter.setNotes(AppHelper.adShown ? database.getFakeNotes() : database.getNotes());
+        adapter.setNotes(AppHelper.fakeMode ? database.getFakeNotes() : database.getNotes());
     }
 
     public void updateTitleCount() {
@@ -110,7 +110,7 @@ public class NoteListActivity extends AppCompatActivity {
     private void deleteSelected() {
         for (NoteItem note : adapter.getNotes()) {
             if (note.getVisibility() == View.VISIBLE) {
-                if (AppHelper.adShown) {
+                if (AppHelper.fakeMode) {
                     database.deleteFakeNote(String.valueOf(note.getPosition()));
                 } else {
                     database.deleteNote(String.valueOf(note.getPosition()));

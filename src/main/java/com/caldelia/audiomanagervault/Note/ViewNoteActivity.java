@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * Shows AppHelper.currentNote for editing, or an empty note when it is null; saving stores it in
- * the real or, when AppHelper.adShown is set, the decoy table with today's date.
+ * the real or, when AppHelper.fakeMode is set, the decoy table with today's date.
  */
 public class ViewNoteActivity extends AppCompatActivity implements View.OnClickListener {
     // Cleared before in-app navigation so that onPause does not exit the app
@@ -51,12 +51,12 @@ public class ViewNoteActivity extends AppCompatActivity implements View.OnClickL
             NoteItem item = new NoteItem();
             item.setDetail(detail);
             item.setDate(date);
-            if (AppHelper.adShown) {
+            if (AppHelper.fakeMode) {
                 database.addFakeNote(item);
             } else {
                 database.addNote(item);
             }
-        } else if (AppHelper.adShown) {
+        } else if (AppHelper.fakeMode) {
             database.updateFakeNote(date, note.getPosition(), detail);
         } else {
             database.updateNote(date, note.getPosition(), detail);

@@ -28,7 +28,7 @@ public class AppHelper {
     public static String videoFakeTag = "VideoFake";
     public static String audioRealTag = "AudioReal";
     public static String audioFakeTag = "AudioFake";
-    public static boolean adShown;
+    public static boolean fakeMode;
     public static ArrayList<ImageItem> images;
 
     public static InterstitialAd interstitialAd;

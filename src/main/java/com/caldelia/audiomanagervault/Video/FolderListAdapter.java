@@ -172,8 +172,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 // name.
                 if (!input.getText().toString().trim().equals("") && !input.getText().toString().trim().equals(null) && !name.equals(input.getText().toString())) {
                     // The folder lives under the fake or real video directory depending on
-                    // AppHelper.adShown.
-                    if (AppHelper.adShown) {
+                    // AppHelper.fakeMode.
+                    if (AppHelper.fakeMode) {
                         currentPath = activity.getFilesDir() + "/" + AppHelper.videoFakeTag;
                     } else {
                         currentPath = activity.getFilesDir() + "/" + AppHelper.videoRealTag;

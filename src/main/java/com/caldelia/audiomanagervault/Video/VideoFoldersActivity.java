@@ -79,9 +79,9 @@ public class VideoFoldersActivity extends AppCompatActivity {
         folders.clear();
         recyclerView.removeAllViews();
         File[] files;
-        // adShown decides which of the two folder roots is listed. folderPath is set to that root
+        // fakeMode decides which of the two folder roots is listed. folderPath is set to that root
         // so new folders are created in the same place.
-        if(AppHelper.adShown){
+        if(AppHelper.fakeMode){
             folderPath = getFilesDir()+"/"+AppHelper.videoFakeTag;
             files = new File(getFilesDir()+"/"+AppHelper.videoFakeTag).listFiles();
         }else{
@@ -109,7 +109,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
 
     private void loadFolders() {
         File[] files;
-        if(AppHelper.adShown){
+        if(AppHelper.fakeMode){
             folderPath = getFilesDir()+"/"+AppHelper.videoFakeTag;
             files = new File(getFilesDir()+"/"+AppHelper.videoFakeTag).listFiles();
         }else{

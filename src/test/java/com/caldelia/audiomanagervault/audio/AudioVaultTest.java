@@ -247,7 +247,7 @@ public class AudioVaultTest extends VaultTestSupport {
         assertEquals("New Folder(1)• 0", text(row(folders, R.id.rvPhotoVideoMainActivity, 1), R.id.tvPhotoVideoFoldersRawFoldeName));
         assertEquals(View.GONE, folders.findViewById(R.id.tvPhotoVideoFoldersEmptyText).getVisibility());
 
-        AppHelper.adShown = true;
+        AppHelper.fakeMode = true;
         new File(app.getFilesDir(), "AudioFake/New Album").mkdirs();
         folders = folders();
         menu(folders, R.id.toolbar, R.id.menuFoldersAdd);

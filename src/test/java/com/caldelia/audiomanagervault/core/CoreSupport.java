@@ -39,7 +39,7 @@ abstract class CoreSupport {
         Field instance = PrefsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AppHelper.adShown = false;
+        AppHelper.fakeMode = false;
         AppHelper.adLoaded = false;
         prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
     }

@@ -130,7 +130,7 @@ public class LockScreensTest extends CoreSupport {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, "1234");
         assertStarted(VaultActivity.class);
-        assertFalse(AppHelper.adShown);
+        assertFalse(AppHelper.fakeMode);
         assertEquals(1, prefs.getInt(PrefsManager.counterLikeUsKey, 0));
     }
 
@@ -148,7 +148,7 @@ public class LockScreensTest extends CoreSupport {
         login.findViewById(R.id.frameLayout_deletePin).performClick();
         type(login, "78");
         assertStarted(VaultActivity.class);
-        assertTrue(AppHelper.adShown);
+        assertTrue(AppHelper.fakeMode);
         assertEquals(0, prefs.getInt(PrefsManager.counterLikeUsKey, 0));
     }
 
@@ -164,7 +164,7 @@ public class LockScreensTest extends CoreSupport {
         assertNull(next());
         sensor.authenticationSucceeds();
         assertStarted(VaultActivity.class);
-        assertFalse(AppHelper.adShown);
+        assertFalse(AppHelper.fakeMode);
     }
 
     @Test

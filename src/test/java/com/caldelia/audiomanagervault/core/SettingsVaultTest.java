@@ -197,7 +197,7 @@ public class SettingsVaultTest extends CoreSupport {
 
     @Test
     public void decoyVaultHidesSettings() {
-        AppHelper.adShown = true;
+        AppHelper.fakeMode = true;
         VaultActivity vault = Robolectric.setupActivity(VaultActivity.class);
         shadowOf(vault).clickMenuItem(R.id.menuVaultSettings);
         assertNull(next());

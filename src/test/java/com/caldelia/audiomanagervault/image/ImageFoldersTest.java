@@ -64,7 +64,7 @@ public class ImageFoldersTest extends ImageTestBase {
 
     @Test
     public void decoyModeCreatesInPhotoFake() {
-        AppHelper.adShown = true;
+        AppHelper.fakeMode = true;
         new File(app.getFilesDir(), "PhotoFake").mkdirs();
         ImageFoldersActivity a = folders();
         assertEquals(0, count(a, R.id.rvPhotoVideoMainActivity));
@@ -115,13 +115,13 @@ public class ImageFoldersTest extends ImageTestBase {
     @Test
     public void reloadIntoEmptyDirectoryShowsHint() {
         ActivityController<ImageFoldersActivity> c = Robolectric.buildActivity(ImageFoldersActivity.class).setup();
-        AppHelper.adShown = true;
+        AppHelper.fakeMode = true;
         new File(app.getFilesDir(), "PhotoFake").mkdirs();
         c.pause().resume();
         assertEquals(0, count(c.get(), R.id.rvPhotoVideoMainActivity));
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.tvPhotoVideoFoldersEmptyText).getVisibility());
         assertEquals("Tap on (+) icon to create folder", text(c.get(), R.id.tvPhotoVideoFoldersEmptyText));
-        AppHelper.adShown = false;
+        AppHelper.fakeMode = false;
         c.pause().resume();
         assertEquals("Trip\u20223", tile(c.get(), 0));
         assertEquals(View.GONE, c.get().findViewById(R.id.tvPhotoVideoFoldersEmptyText).getVisibility());

@@ -44,7 +44,7 @@ public class NoteScreensTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        AppHelper.adShown = false;
+        AppHelper.fakeMode = false;
         AppHelper.currentNote = null;
     }
 
@@ -129,11 +129,11 @@ public class NoteScreensTest {
     @Test
     public void decoyVaultKeepsItsOwnNotes() {
         add(open(NoteListActivity.class, null), "real secret");
-        AppHelper.adShown = true;
+        AppHelper.fakeMode = true;
         NoteListActivity decoy = open(NoteListActivity.class, null);
         assertEquals(0, shown(decoy).size());
         assertEquals(Arrays.asList("shopping"), shown(add(decoy, "shopping")));
-        AppHelper.adShown = false;
+        AppHelper.fakeMode = false;
         assertEquals(Arrays.asList("real secret"), shown(open(NoteListActivity.class, null)));
     }
 }

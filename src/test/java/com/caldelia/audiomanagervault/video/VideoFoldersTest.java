@@ -51,7 +51,7 @@ public class VideoFoldersTest extends VideoTestBase {
         create(a, "Trip");
         assertEquals("folder already exists", ShadowToast.getTextOfLatestToast());
 
-        AppHelper.adShown = true;
+        AppHelper.fakeMode = true;
         new File(app.getFilesDir(), "VideoFake").mkdirs();
         create(folders(), "Secret");
         assertTrue(new File(app.getFilesDir(), "VideoFake/Secret").isDirectory());
@@ -82,7 +82,7 @@ public class VideoFoldersTest extends VideoTestBase {
     @Test
     public void resumeOnEmptyRootShowsHint() {
         ActivityController<VideoFoldersActivity> c = Robolectric.buildActivity(VideoFoldersActivity.class).setup();
-        AppHelper.adShown = true;
+        AppHelper.fakeMode = true;
         new File(app.getFilesDir(), "VideoFake").mkdirs();
         c.pause().resume();
         idle();
