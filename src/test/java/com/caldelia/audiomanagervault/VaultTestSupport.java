@@ -55,7 +55,7 @@ public abstract class VaultTestSupport {
         Robolectric.setupContentProvider(mediastore.MediaStoreProvider.class, "media");
         app = RuntimeEnvironment.getApplication();
         AppHelper.fakeMode = false;
-        AppHelper.emptyText = "";
+        AppHelper.currentFolderPath = "";
         external = Environment.getExternalStorageDirectory();
         unhide = new File(new StoragePaths().getUnhidePath());
     }

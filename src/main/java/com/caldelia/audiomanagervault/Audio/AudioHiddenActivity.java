@@ -1,5 +1,5 @@
 /*
- * Lists the files of one folder, taken from the static AppHelper.emptyText, and lets the user play
+ * Lists the files of one folder, taken from the static AppHelper.currentFolderPath, and lets the user play
  * one in a dialog, hand it to another player, or enter selection mode to share, delete or move the
  * selected files into another folder. Loading is driven by onResume: the first resume runs
  * LoadAdapterTask to build the adapter, and later ones run RefreshListTask to re-read the folder.
@@ -136,16 +136,16 @@ public class AudioHiddenActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
     }
     /**
-     * A "folderPath" extra overwrites the static AppHelper.emptyText, which loadFiles later reads.
+     * A "folderPath" extra overwrites the static AppHelper.currentFolderPath, which loadFiles later reads.
      * Without extras the previous value is kept. Example: "/sdcard/Vault/Rock" splits to [...,
      * "Rock"], so the title is "Rock". A trailing slash changes nothing because String.split drops
      * trailing empty strings.
      */
     private void initTitle() {
         if(getIntent().getExtras() != null){
-            AppHelper.emptyText = getIntent().getExtras().getString("folderPath");
+            AppHelper.currentFolderPath = getIntent().getExtras().getString("folderPath");
         }
-        String[] names = AppHelper.emptyText.split("/");
+        String[] names = AppHelper.currentFolderPath.split("/");
         folderName = names[ names.length -1];
         toolbar.setTitle(folderName);
     }
@@ -335,7 +335,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
     private void loadFiles() {
         audioList = null;
         audioList = new ArrayList<>();
-        File dir = new File(AppHelper.emptyText);
+        File dir = new File(AppHelper.currentFolderPath);
         // A missing or unreadable folder lists as null and is shown as empty.
         File[] files = dir.listFiles();
         if (files != null) {

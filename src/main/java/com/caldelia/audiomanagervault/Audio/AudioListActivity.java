@@ -39,7 +39,7 @@ import java.util.Locale;
 
 /**
  * Lists music known to MediaStore. The selected items are moved into the directory named by
- * AppHelper.emptyText.
+ * AppHelper.currentFolderPath.
  */
 public class AudioListActivity extends android.support.v7.app.AppCompatActivity implements SearchView.OnQueryTextListener {
 
@@ -265,12 +265,12 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
                     File currentFile = new File(audioList.get(i).getPath());
                     String filename = currentFile.getName();
                     // Prefix a number until the target name is free
-                    String destPath = AppHelper.emptyText + "/" + filename;
+                    String destPath = AppHelper.currentFolderPath + "/" + filename;
                     int count = 1;
                     while (count < 500) {
                         File dInputFile = new File(destPath);
                         if (dInputFile.exists()) {
-                            destPath = AppHelper.emptyText + "/" + count + filename;
+                            destPath = AppHelper.currentFolderPath + "/" + count + filename;
                             count++;
                         } else {
                             break;

@@ -135,7 +135,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         }
 
         // Data
-        fileName = new File(AppHelper.emptyText).getName();
+        fileName = new File(AppHelper.currentFolderPath).getName();
         // The list is a copy of AppHelper.images. Deletes and unhides must therefore remove the
         // same index from both lists to keep them in line.
         images = new ArrayList<>();

@@ -197,16 +197,16 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
             for (int i = 0; i < albumImages.size(); i++) {
                 if (albumImages.get(i).getVisibility() == 0) {
                     String currentFileName = new File(albumImages.get(i).getPath()).getName();
-                    // The hidden copies go into the folder AppHelper.emptyText. Name clashes get a
+                    // The hidden copies go into the folder AppHelper.currentFolderPath. Name clashes get a
                     // number in front, up to 499 tries.
-                    String dest = AppHelper.emptyText + "/" + currentFileName;
+                    String dest = AppHelper.currentFolderPath + "/" + currentFileName;
                     int counter2 = 1;
                     while (counter2 < 500) {
                         File file = new File(dest);
                         if (!file.exists()) {
                             break;
                         } else {
-                            dest = AppHelper.emptyText + "/" + counter2 + currentFileName;
+                            dest = AppHelper.currentFolderPath + "/" + counter2 + currentFileName;
                         }
                         counter2++;
                     }

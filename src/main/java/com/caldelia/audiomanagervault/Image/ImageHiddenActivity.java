@@ -1,7 +1,7 @@
 /*
  * Shows the files of one hidden folder as a three-column grid and lets the user select, delete,
  * share or move them back out into a visible folder. The folder path comes from the launching
- * intent's "folderPath" extra and is kept in AppHelper.emptyText, which loadHiddenFiles later
+ * intent's "folderPath" extra and is kept in AppHelper.currentFolderPath, which loadHiddenFiles later
  * lists. onResume starts InitialLoadTask or ReloadTask, and the options menu drives a selection
  * mode whose size is tracked in selectedCount. The items list is shared scratch state: a dialog
  * copies the adapter's list into it, a background task removes the processed entries, and the
@@ -112,16 +112,16 @@ public class ImageHiddenActivity extends AppCompatActivity {
     }
 
     /**
-     * When the extra is present it overwrites the shared AppHelper.emptyText; otherwise the value
+     * When the extra is present it overwrites the shared AppHelper.currentFolderPath; otherwise the value
      * left there earlier is reused. A trailing slash does not give an empty name, because split
      * drops trailing empty strings: "a/Trip/" splits to ["a","Trip"] and the title becomes "Trip".
      */
     private void loadFolderName() {
         if (getIntent().getExtras() != null) {
-            AppHelper.emptyText = getIntent().getExtras().getString("folderPath");
+            AppHelper.currentFolderPath = getIntent().getExtras().getString("folderPath");
         }
 
-        String[] splitName = AppHelper.emptyText.split("/");
+        String[] splitName = AppHelper.currentFolderPath.split("/");
         folderName = splitName[splitName.length - 1];
         toolbar.setTitle(folderName);
     }
@@ -331,13 +331,13 @@ public class ImageHiddenActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists every entry in the AppHelper.emptyText folder without filtering, and wraps each one as
+     * Lists every entry in the AppHelper.currentFolderPath folder without filtering, and wraps each one as
      * an unselected item with id 8. A file counts as video only if its path ends in one of the
      * listed suffixes, written all lower-case or all upper-case. For example, "clip.mp4" and
      * "CLIP.MP4" are flagged, but "clip.Mp4" is not.
      */
     private void loadHiddenFiles() {
-        File root = new File(AppHelper.emptyText);
+        File root = new File(AppHelper.currentFolderPath);
         File[] catalogsList = root.listFiles();
         // A missing or unreadable folder lists as empty.
         if (catalogsList == null) {

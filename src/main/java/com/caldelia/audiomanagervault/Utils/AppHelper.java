@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class AppHelper {
 
     public static String packageName = "com.caldelia.audiomanagervault";
-    public static String emptyText = "";
+    public static String currentFolderPath = "";
     public static String photoRealTag = "PhotoReal";
     public static String photoFakeTag = "PhotoFake";
     public static String videoRealTag = "VideoReal";

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the video files of one folder in a 3-column grid. Selected videos can then be moved into
- * the AppHelper.emptyText directory.
+ * the AppHelper.currentFolderPath directory.
  */
 public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -184,14 +184,14 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
 
                     File file = new File(videos.get(i).getPath());
                     String name = file.getName();
-                    String fileDest = AppHelper.emptyText + "/" + name;
+                    String fileDest = AppHelper.currentFolderPath + "/" + name;
 
                     // Prefixes a number until a free name is found. For example, clip.mp4 becomes
                     // 1clip.mp4, then 2clip.mp4, and the search stops after 499 tries.
                     int suffix = 1;
                     //just in case: if file with same name already exists, give it some alias name
                     while (suffix < 500 && new File(fileDest).exists()) {
-                        fileDest = AppHelper.emptyText + "/" + suffix + name;
+                        fileDest = AppHelper.currentFolderPath + "/" + suffix + name;
                         suffix++;
                     }
 

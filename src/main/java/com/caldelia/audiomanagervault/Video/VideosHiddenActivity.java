@@ -1,7 +1,7 @@
 /*
  * Shows one hidden video folder's files in a three-column grid and lets the user select, share,
  * unhide into a chosen folder, or delete them. The folder path arrives in the "folderPath" extra
- * and is kept in AppHelper.emptyText; each normal resume reloads it on a background task, creating
+ * and is kept in AppHelper.currentFolderPath; each normal resume reloads it on a background task, creating
  * the adapter the first time and refreshing it later. An item is selected when its visibility is
  * VISIBLE, and selectedCount tracks how many. The videos list is scratch space shared by loading,
  * the delete and unhide tasks and the select helpers. While lockOnPause is true, pausing exits the
@@ -108,15 +108,15 @@ public class VideosHiddenActivity extends AppCompatActivity {
 
 
     /**
-     * Without extras the previous AppHelper.emptyText is kept, so that static must already hold a
+     * Without extras the previous AppHelper.currentFolderPath is kept, so that static must already hold a
      * path.
      */
     private void loadFolderFromIntent() {
         if (getIntent().getExtras()!=null)
-            AppHelper.emptyText=getIntent().getExtras().getString("folderPath");
+            AppHelper.currentFolderPath=getIntent().getExtras().getString("folderPath");
         // The title is the last path segment: "/storage/Vault/Trip" gives "Trip", and
         // "/storage/Vault/Trip/" also gives "Trip" because split drops trailing empty strings.
-        String[] s=AppHelper.emptyText.split("/");
+        String[] s=AppHelper.currentFolderPath.split("/");
         folderName=s[s.length-1];
         toolbar.setTitle(folderName);
     }
@@ -283,7 +283,7 @@ public class VideosHiddenActivity extends AppCompatActivity {
      * unselected (GONE).
      */
     private void loadVideoList() {
-        File[] files=new File(AppHelper.emptyText).listFiles();
+        File[] files=new File(AppHelper.currentFolderPath).listFiles();
         videos=null;
         videos=new ArrayList<>();
         // A missing or unreadable folder (null listing) gives an empty list.

@@ -386,7 +386,7 @@ public class AudioVaultTest extends VaultTestSupport {
     public void backClearsSelectionsTheFilterHides() throws Exception {
         write("Music/a.mp3", 10);
         write("Music/b.mp3", 10);
-        AppHelper.emptyText = rock.getPath();
+        AppHelper.currentFolderPath = rock.getPath();
         AudioListActivity picker = open(AudioListActivity.class, null);
         row(picker, R.id.rvAudioList, 0).performClick();
         row(picker, R.id.rvAudioList, 1).performClick();
@@ -512,7 +512,7 @@ public class AudioVaultTest extends VaultTestSupport {
 
     @Test
     public void aMissingFolderShowsEmpty() {
-        AppHelper.emptyText = new File(app.getFilesDir(), "AudioReal/Gone").getPath();
+        AppHelper.currentFolderPath = new File(app.getFilesDir(), "AudioReal/Gone").getPath();
         AudioHiddenActivity hidden = open(AudioHiddenActivity.class, null);
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.tvAudioHiddenActivityEmptyText).getVisibility());
     }
@@ -538,7 +538,7 @@ public class AudioVaultTest extends VaultTestSupport {
     public void leavingAnAudioScreenLocksTheApp() {
         for (Class<? extends Activity> screen : Arrays.asList(AudioFoldersActivity.class,
                 AudioHiddenActivity.class, AudioListActivity.class)) {
-            AppHelper.emptyText = rock.getPath();
+            AppHelper.currentFolderPath = rock.getPath();
             Activity activity = Robolectric.buildActivity(screen).setup().pause().get();
             assertEquals(ExitActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -85,7 +85,7 @@ public class VideoPickerPlayerTest extends VideoTestBase {
     public void hideCountsOnlyCopiedVideos() throws Exception {
         File movies = new File(external, "Movies");
         write(new File(movies, "x.mp4"));
-        AppHelper.emptyText = new File(vault, "Gone").getPath();
+        AppHelper.currentFolderPath = new File(vault, "Gone").getPath();
         VideoAlbumGridActivity grid = open(VideoAlbumGridActivity.class, new Intent().putExtra("parent_folder", movies.getPath()));
         shadowOf(grid).clickMenuItem(R.id.menuAlbumGridActivitySelectAll);
         shadowOf(grid).clickMenuItem(R.id.menuAlbumGridActivityHide);
