@@ -141,7 +141,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         images = new ArrayList<>();
         images.addAll(AppHelper.images);
         imageAdapter = new ImageAdapter(this, images);
-        currentPosition = AppHelper.counter;
+        currentPosition = AppHelper.imagePosition;
         setupViewPager();
 
         // Click

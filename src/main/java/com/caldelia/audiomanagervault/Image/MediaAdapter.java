@@ -114,7 +114,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                     } else {
                         activity.exitOnPause = false;
                         // The full list and the tapped index go to the full-screen activity
-                        // through AppHelper.images and counter. The shared list is cleared and
+                        // through AppHelper.images and imagePosition. The shared list is cleared and
                         // refilled rather than replaced, so any holder of that list sees the new
                         // contents.
                         if (com.caldelia.audiomanagervault.Utils.AppHelper.images == null) {
@@ -123,7 +123,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                             com.caldelia.audiomanagervault.Utils.AppHelper.images.clear();
                         }
                         com.caldelia.audiomanagervault.Utils.AppHelper.images.addAll(items);
-                        com.caldelia.audiomanagervault.Utils.AppHelper.counter = position;
+                        com.caldelia.audiomanagervault.Utils.AppHelper.imagePosition = position;
                         activity.startActivity(new Intent(activity, FullScreenImageActivity.class));
                     }
                 }

@@ -32,7 +32,7 @@ public class AppHelper {
     public static ArrayList<ImageItem> images;
 
     public static InterstitialAd interstitialAd;
-    public static int counter;
+    public static int imagePosition;
     public static boolean adLoaded;
     public static NoteItem currentNote;
     public static String adPlacementId = "YOUR_PLACEMENT_ID";
