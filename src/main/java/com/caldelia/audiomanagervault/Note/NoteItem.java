@@ -16,7 +16,7 @@ public class NoteItem implements Serializable{
      * state.
      */
     int visibility = View.GONE;
-    int position;
+    int id;
 
     public String getDetail() {
         return detail;
@@ -26,12 +26,12 @@ public class NoteItem implements Serializable{
         this.detail = detail;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public int getPosition() {
-        return position;
+    public int getId() {
+        return id;
     }
 
     public void setDate(String date) {

@@ -111,9 +111,9 @@ public class NoteListActivity extends AppCompatActivity {
         for (NoteItem note : adapter.getNotes()) {
             if (note.getVisibility() == View.VISIBLE) {
                 if (AppHelper.fakeMode) {
-                    database.deleteFakeNote(String.valueOf(note.getPosition()));
+                    database.deleteFakeNote(String.valueOf(note.getId()));
                 } else {
-                    database.deleteNote(String.valueOf(note.getPosition()));
+                    database.deleteNote(String.valueOf(note.getId()));
                 }
             }
         }

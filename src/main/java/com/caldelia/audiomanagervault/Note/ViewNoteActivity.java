@@ -57,9 +57,9 @@ public class ViewNoteActivity extends AppCompatActivity implements View.OnClickL
                 database.addNote(item);
             }
         } else if (AppHelper.fakeMode) {
-            database.updateFakeNote(date, note.getPosition(), detail);
+            database.updateFakeNote(date, note.getId(), detail);
         } else {
-            database.updateNote(date, note.getPosition(), detail);
+            database.updateNote(date, note.getId(), detail);
         }
         onBackPressed();
     }

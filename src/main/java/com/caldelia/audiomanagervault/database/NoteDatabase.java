@@ -117,7 +117,7 @@ public class NoteDatabase {
 
     /**
      * Newest first, by descending note_id. Returns an empty list when there are no rows, and the
-     * position is set from note_id.
+     * id is set from note_id.
      */
     public synchronized ArrayList<NoteItem> getNotes() {
         ArrayList<NoteItem> list = new ArrayList<>();
@@ -130,7 +130,7 @@ public class NoteDatabase {
                 NoteItem dataItem = new NoteItem();
                 dataItem.setDetail(dataCursor.getString(dataCursor.getColumnIndex("note_details")));
                 dataItem.setDate(dataCursor.getString(dataCursor.getColumnIndex("note_date")));
-                dataItem.setPosition(dataCursor.getInt(dataCursor.getColumnIndex("note_id")));
+                dataItem.setId(dataCursor.getInt(dataCursor.getColumnIndex("note_id")));
                 list.add(dataItem);
                 dataCursor.moveToNext();
             }
@@ -153,7 +153,7 @@ public class NoteDatabase {
                 NoteItem dataItem = new NoteItem();
                 dataItem.setDetail(dataCursor.getString(dataCursor.getColumnIndex("note_details")));
                 dataItem.setDate(dataCursor.getString(dataCursor.getColumnIndex("note_date")));
-                dataItem.setPosition(dataCursor.getInt(dataCursor.getColumnIndex("note_id")));
+                dataItem.setId(dataCursor.getInt(dataCursor.getColumnIndex("note_id")));
                 list.add(dataItem);
                 dataCursor.moveToNext();
             }
