@@ -56,18 +56,18 @@ public class NoteDatabase {
     }
 
     /**
-     * Parses index as an int, so non-numeric text throws NumberFormatException. It opens without
+     * Parses noteId as an int, so non-numeric text throws NumberFormatException. It opens without
      * closing, which leaves the open count one higher.
      */
-    public synchronized void deleteNote(String index) {
-        getDatabase().delete("note", "note_id = " + Integer.parseInt(index), null);
+    public synchronized void deleteNote(String noteId) {
+        getDatabase().delete("note", "note_id = " + Integer.parseInt(noteId), null);
     }
 
     public synchronized void updateNote(String date,
-                                        int pos,
+                                        int noteId,
                                         String note) {
         String UPDATE_NOTE_TABLE = " UPDATE note SET note_details = ?,note_date = ? WHERE note_id = ?";
-        getDatabase().execSQL(UPDATE_NOTE_TABLE, new Object[]{note, date, pos});
+        getDatabase().execSQL(UPDATE_NOTE_TABLE, new Object[]{note, date, noteId});
     }
 
     /**
@@ -94,15 +94,15 @@ public class NoteDatabase {
         closeDatabase();
     }
 
-    public synchronized void deleteFakeNote(String ind) {
-        getDatabase().delete("fake_note", "note_id = " + Integer.parseInt(ind), null);
+    public synchronized void deleteFakeNote(String noteId) {
+        getDatabase().delete("fake_note", "note_id = " + Integer.parseInt(noteId), null);
     }
 
     public synchronized void updateFakeNote(String date,
-                                            int pos,
+                                            int noteId,
                                             String note) {
         String UPDATE_NOTE_TABLE = " UPDATE fake_note SET note_details = ?,note_date = ? WHERE note_id = ?";
-        getDatabase().execSQL(UPDATE_NOTE_TABLE, new Object[]{note, date, pos});
+        getDatabase().execSQL(UPDATE_NOTE_TABLE, new Object[]{note, date, noteId});
     }
 
     /**
