@@ -43,9 +43,9 @@ public class NoteDatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (String table : CREATE_STATEMENTS) {
+        for (String statement : CREATE_STATEMENTS) {
             try {
-                db.execSQL(table);
+                db.execSQL(statement);
             } catch (Exception e) {
 
             }
