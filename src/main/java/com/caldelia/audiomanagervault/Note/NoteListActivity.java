@@ -38,7 +38,7 @@ public class NoteListActivity extends AppCompatActivity {
      * Makes onPause lock the app; onResume sets it and each of the screen's own navigations clears
      * it first (the adapter clears it before opening a note).
      */
-    boolean selectionMode;
+    boolean lockOnPause;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class NoteListActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.menuNoteListAdd:
-                selectionMode = false;
+                lockOnPause = false;
                 AppHelper.currentNote = null;
                 startActivity(new Intent(this, ViewNoteActivity.class));
                 finish();
@@ -169,7 +169,7 @@ public class NoteListActivity extends AppCompatActivity {
             setAllSelected(false);
             showSelectIcon();
         } else {
-            selectionMode = false;
+            lockOnPause = false;
             startActivity(new Intent(this, VaultActivity.class));
             finish();
         }
@@ -178,13 +178,13 @@ public class NoteListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        selectionMode = true;
+        lockOnPause = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (selectionMode) {
+        if (lockOnPause) {
             ExitActivity.exitApplication(this);
         }
     }

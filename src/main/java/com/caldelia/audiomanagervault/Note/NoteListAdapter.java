@@ -97,7 +97,7 @@ public class NoteListAdapter extends RecyclerView.Adapter{
                 else{
                     //normal mode(if any item is not selected)
 
-                    activity.selectionMode = false;
+                    activity.lockOnPause = false;
                     // The chosen note travels to ViewNoteActivity through this static field, so it
                     // must be set before the activity starts.
                     AppHelper.currentNote = notes.get(position);
