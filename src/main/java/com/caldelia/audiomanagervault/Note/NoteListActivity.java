@@ -20,9 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the notes of the real vault, or of the decoy vault when AppHelper.fakeMode is set, newest
- * first. Whether a selection is open is kept by the adapter (adapter.selectionMode); the adapter
- * calls the members below where its sibling adapters call others, so each one does what its call
- * site in NoteListAdapter needs.
+ * first. Whether a selection is open is kept by the adapter (adapter.selectionMode).
  */
 public class NoteListActivity extends AppCompatActivity {
     Toolbar toolbar;
@@ -67,7 +65,7 @@ public class NoteListActivity extends AppCompatActivity {
      * Called when a long press starts a selection: the title shows the count and the menu its
      * selection actions.
      */
-    public void showDeselectIcon() {
+    public void enterSelectionMode() {
         adapter.enableSelection();
         updateTitleCount();
         invalidateOptionsMenu();
@@ -76,7 +74,7 @@ public class NoteListActivity extends AppCompatActivity {
     /**
      * Called when no note is left selected: the count, title and menu return to normal.
      */
-    public void showSelectIcon() {
+    public void exitSelectionMode() {
         selectedCount = 0;
         adapter.disableSelection();
         toolbar.setTitle("Notes");
@@ -86,14 +84,14 @@ public class NoteListActivity extends AppCompatActivity {
     /**
      * Called when every note is selected: the select-all action turns into deselect-all.
      */
-    public void exitSelectionMode() {
+    public void showDeselectIcon() {
         menu.findItem(R.id.menuNoteListSelectAll).setIcon(R.drawable.deselect);
     }
 
     /**
      * Called when a deselect leaves some notes unselected: the action turns back into select-all.
      */
-    public void enterSelectionMode() {
+    public void showSelectIcon() {
         menu.findItem(R.id.menuNoteListSelectAll).setIcon(R.drawable.select);
     }
 
@@ -118,7 +116,7 @@ public class NoteListActivity extends AppCompatActivity {
             }
         }
         loadNotes();
-        showSelectIcon();
+        exitSelectionMode();
     }
 
     @Override
@@ -147,10 +145,10 @@ public class NoteListActivity extends AppCompatActivity {
                 // A toggle: when every note is already selected it deselects them all.
                 if (selectedCount == adapter.getNoteCount()) {
                     setAllSelected(false);
-                    enterSelectionMode();
+                    showSelectIcon();
                 } else {
                     setAllSelected(true);
-                    exitSelectionMode();
+                    showDeselectIcon();
                 }
                 break;
             case R.id.menuNoteListDelete:
@@ -167,7 +165,7 @@ public class NoteListActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (adapter.selectionMode) {
             setAllSelected(false);
-            showSelectIcon();
+            exitSelectionMode();
         } else {
             lockOnPause = false;
             startActivity(new Intent(this, VaultActivity.class));

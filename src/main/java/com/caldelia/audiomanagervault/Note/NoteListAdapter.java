@@ -69,9 +69,9 @@ public class NoteListAdapter extends RecyclerView.Adapter{
                         activity.selectedCount++;
                         activity.updateTitleCount();
                         // Selecting the last unselected note, e.g. the 5th of 5, hands control to
-                        // activity.exitSelectionMode.
+                        // activity.showDeselectIcon.
                         if (activity.selectedCount == notes.size()){
-                            activity.exitSelectionMode();
+                            activity.showDeselectIcon();
                         }
                     }
                     else{
@@ -79,15 +79,15 @@ public class NoteListAdapter extends RecyclerView.Adapter{
 
                         activity.selectedCount--;
                         // After a deselect the count is below the list size again, so the activity
-                        // is put back into selection mode.
+                        // shows the select-all icon again.
                         if (activity.selectedCount != notes.size()){
-                            activity.enterSelectionMode();
+                            activity.showSelectIcon();
                         }
                         activity.updateTitleCount();
                         // Deselecting the last selected note ends selection mode here as well as
-                        // in the activity's icon.
+                        // in the activity.
                         if (activity.selectedCount == 0){
-                            activity.showSelectIcon();
+                            activity.exitSelectionMode();
                             selectionMode = false;
                         }
                     }
@@ -122,14 +122,14 @@ public class NoteListAdapter extends RecyclerView.Adapter{
                     selectionMode = true;
                     activity.updateTitleCount();
 
-                    activity.showDeselectIcon();
+                    activity.enterSelectionMode();
                     if (activity.selectedCount == notes.size()){
                         // The all-selected hand-off runs 100 ms later, after the notifyItemChanged
                         // above has been posted.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.exitSelectionMode();
+                                activity.showDeselectIcon();
                             }
                         } , 100);
                     }
@@ -143,10 +143,10 @@ public class NoteListAdapter extends RecyclerView.Adapter{
                     activity.selectedCount--;
                     activity.updateTitleCount();
                     if (activity.selectedCount != notes.size()){
-                        activity.enterSelectionMode();
+                        activity.showSelectIcon();
                     }
                     if (activity.selectedCount == 0){
-                        activity.showSelectIcon();
+                        activity.exitSelectionMode();
                         selectionMode = false;
                     }
 
