@@ -175,8 +175,7 @@ public class NoteListAdapter extends RecyclerView.Adapter{
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.raw_note_list, parent, false);
-        NoteViewHolder holder = new NoteViewHolder(v);
-        return holder;
+        return new NoteViewHolder(v);
     }
 
     /**

@@ -207,8 +207,7 @@ public class PlayerChooser {
         public PlayerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.video_app_raw, parent, false);
-            PlayerViewHolder holder = new PlayerViewHolder(v);
-            return holder;
+            return new PlayerViewHolder(v);
         }
 
         public class PlayerViewHolder extends RecyclerView.ViewHolder {

@@ -23,9 +23,7 @@ public class RotateTransformation extends com.bumptech.glide.load.resource.bitma
         Matrix m = new Matrix();
         m.postRotate(degrees);
 
-        Bitmap flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-
-        return flippedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
     @Override
