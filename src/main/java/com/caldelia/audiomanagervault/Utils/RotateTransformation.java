@@ -20,10 +20,10 @@ public class RotateTransformation extends com.bumptech.glide.load.resource.bitma
     @Override
     protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
 
-        Matrix m = new Matrix();
-        m.postRotate(degrees);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
 
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     @Override
