@@ -53,12 +53,10 @@ public class PlayerChooser {
         apps = new ArrayList<>();
 
         try {
-            // For every entry the display name goes into the package field and the package name
-            // into the label field; readers use them the same crossed way.
             String internalPlayer = context.getResources().getString(R.string.app_name);
             Drawable icon = context.getPackageManager().getApplicationIcon(AppHelper.packageName);
             AppInfo appInfo = new AppInfo();
-            appInfo.setPackage(internalPlayer);
+            appInfo.setLabel(internalPlayer);
             appInfo.setIcon(icon);
             apps.add(appInfo);
         } catch (PackageManager.NameNotFoundException e) {
@@ -74,8 +72,8 @@ public class PlayerChooser {
             if (!label.equalsIgnoreCase("VidMate") && !label.equalsIgnoreCase("UC Browser") && !label.equalsIgnoreCase("MX Player")) {
 
                 AppInfo appInfo = new AppInfo();
-                appInfo.setPackage(label);
-                appInfo.setLabel(filter);
+                appInfo.setLabel(label);
+                appInfo.setPackageName(filter);
                 appInfo.setIcon(icon);
                 apps.add(appInfo);
             }
@@ -177,7 +175,7 @@ public class PlayerChooser {
         }
 
         public void bindItem(PlayerViewHolder holder, final int position) {
-            holder.label.setText(apps.get(position).getPackage());
+            holder.label.setText(apps.get(position).getLabel());
             Drawable drawable = apps.get(position).getIcon();
             holder.label.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
@@ -191,14 +189,14 @@ public class PlayerChooser {
                         if (rememberCheck.isChecked()) {
                             // Remembers "1" for the built-in row at position 0 and the package
                             // name for any other row, matching the codes read in choosePlayer.
-                            prefs.putString(PrefsManager.audioPlayerKey, (position == 0 ? "1" : apps.get(position).getLabel()));
+                            prefs.putString(PrefsManager.audioPlayerKey, (position == 0 ? "1" : apps.get(position).getPackageName()));
                         }
                     }
 
                     if (position == 0) {
                         ((AudioHiddenActivity) context).showPlayerDialog(filePath);
                     } else {
-                        launchWith(apps.get(position).getLabel());
+                        launchWith(apps.get(position).getPackageName());
                     }
                 }
             });
@@ -226,32 +224,32 @@ public class PlayerChooser {
 
     private class AppInfo {
 
-        String packageName;
         String label;
+        String packageName;
         Drawable icon;
 
-        public String getLabel() {
-            return label;
+        public String getPackageName() {
+            return packageName;
         }
 
         public void setIcon(Drawable icon) {
             this.icon = icon;
         }
 
-        public void setLabel(String label) {
-            this.label = label;
+        public void setPackageName(String packageName) {
+            this.packageName = packageName;
         }
 
         public Drawable getIcon() {
             return icon;
         }
 
-        public void setPackage(String packageName) {
-            this.packageName = packageName;
+        public void setLabel(String label) {
+            this.label = label;
         }
 
-        public String getPackage() {
-            return packageName;
+        public String getLabel() {
+            return label;
         }
     }
 
