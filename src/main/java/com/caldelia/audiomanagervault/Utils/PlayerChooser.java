@@ -64,7 +64,7 @@ public class PlayerChooser {
         }
 
         for (int i = 0; i < avInfo.size(); i++) {
-            String filter = avInfo.get(i).activityInfo.packageName;
+            String packageName = avInfo.get(i).activityInfo.packageName;
             String label = avInfo.get(i).activityInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
             Drawable icon = avInfo.get(i).activityInfo.applicationInfo.loadIcon(context.getPackageManager());
 
@@ -73,7 +73,7 @@ public class PlayerChooser {
 
                 AppInfo appInfo = new AppInfo();
                 appInfo.setLabel(label);
-                appInfo.setPackageName(filter);
+                appInfo.setPackageName(packageName);
                 appInfo.setIcon(icon);
                 apps.add(appInfo);
             }
@@ -81,21 +81,21 @@ public class PlayerChooser {
     }
 
     /**
-     * type is the package name to target; the file is shared through the FileProvider using the
+     * playerPackage is the package name to target; the file is shared through the FileProvider using the
      * app package as authority, along with a read grant.
      */
-    private void launchWith(String type){
+    private void launchWith(String playerPackage){
         try {
 
-            File toBeDecrypted = new File(filePath);
+            File audioFile = new File(filePath);
 
             Uri uri = FileProvider.getUriForFile(context,
                     AppHelper.packageName,
-                    toBeDecrypted);
+                    audioFile);
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setPackage(type);
+            intent.setPackage(playerPackage);
             intent.setDataAndType(uri, "audio/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
