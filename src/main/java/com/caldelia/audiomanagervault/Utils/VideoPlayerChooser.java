@@ -147,9 +147,9 @@ public class VideoPlayerChooser {
      * Entry point. It stores the context and path for later callbacks, then picks a route from the
      * remembered player value.
      */
-    public void play(Context c, String videoPath){
+    public void play(Context context, String videoPath){
 
-        this.context = c;
+        this.context = context;
         this.videoPath = videoPath;
         prefs=PrefsManager.getInstance(context);
         savedPlayer = prefs.getString(PrefsManager.videoPlayerKey, "");
