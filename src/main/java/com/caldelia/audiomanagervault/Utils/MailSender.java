@@ -27,7 +27,7 @@ public class MailSender extends Authenticator {
     private String subject = "x";
     private String body = "x";
 
-    private Multipart _multipart = new MimeMultipart();
+    private Multipart multipart = new MimeMultipart();
 
     public MailSender() {
     }
@@ -77,9 +77,9 @@ public class MailSender extends Authenticator {
             MimeBodyPart messageBodyPart = new MimeBodyPart();
 
             messageBodyPart.setText(body);
-            // The body part goes into _multipart, but the message is sent with the plain text from
+            // The body part goes into multipart, but the message is sent with the plain text from
             // setText, so the multipart is never attached.
-            _multipart.addBodyPart(messageBodyPart);
+            multipart.addBodyPart(messageBodyPart);
 
             msg.setText(body);
             msg.setSubject(subject);
@@ -101,7 +101,7 @@ public class MailSender extends Authenticator {
 
     public void addAttachment() throws Exception {
         MimeBodyPart messageBodyPart = new MimeBodyPart();
-        _multipart.addBodyPart(messageBodyPart);
+        multipart.addBodyPart(messageBodyPart);
     }
 
     public void setRecipient(String recipient) {
