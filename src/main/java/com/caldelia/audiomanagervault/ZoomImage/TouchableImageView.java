@@ -79,26 +79,26 @@ public class TouchableImageView extends ImageView {
 
     /** Scales the picture to fit the view, centres it and forgets any zoom. */
     private void fit() {
-        Drawable d = getDrawable();
-        if (matrix == null || d == null || getWidth() == 0 || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+        Drawable drawable = getDrawable();
+        if (matrix == null || drawable == null || getWidth() == 0 || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return;
         }
-        float s = Math.min((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
-        matrix.setScale(s, s);
-        matrix.postTranslate((getWidth() - s * d.getIntrinsicWidth()) / 2, (getHeight() - s * d.getIntrinsicHeight()) / 2);
+        float scale = Math.min((float) getWidth() / drawable.getIntrinsicWidth(), (float) getHeight() / drawable.getIntrinsicHeight());
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - scale * drawable.getIntrinsicWidth()) / 2, (getHeight() - scale * drawable.getIntrinsicHeight()) / 2);
         zoom = 1f;
         setImageMatrix(matrix);
     }
 
     /** Moves the picture so it covers the view where it is larger, and centres it where smaller. */
     private void keepInside() {
-        Drawable d = getDrawable();
-        if (d == null) {
+        Drawable drawable = getDrawable();
+        if (drawable == null) {
             return;
         }
-        RectF r = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-        matrix.mapRect(r);
-        matrix.postTranslate(shift(r.left, r.right, getWidth()), shift(r.top, r.bottom, getHeight()));
+        RectF bounds = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        matrix.mapRect(bounds);
+        matrix.postTranslate(shift(bounds.left, bounds.right, getWidth()), shift(bounds.top, bounds.bottom, getHeight()));
     }
 
     private static float shift(float start, float end, float size) {
