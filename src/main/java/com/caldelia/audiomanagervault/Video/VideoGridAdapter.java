@@ -54,7 +54,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
      * The listener captures the position at bind time.
      */
     public void bindVideo(VideoViewHolder holder,final int position){
-        if(videos.get(position).getStatus()==0){
+        if(videos.get(position).getStatus()==View.VISIBLE){
             holder.tick.setVisibility(View.VISIBLE);
         }else{
             holder.tick.setVisibility(View.GONE);
@@ -66,8 +66,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
                // Only status 8 counts as unselected; any other value goes to 8 and lowers the
                // count. For example, with 4 items, the fourth selection makes the count equal the
                // size and sets allSelected.
-               if(videos.get(position).getStatus()==8) {
-                   videos.get(position).setStatus(0);
+               if(videos.get(position).getStatus()==View.GONE) {
+                   videos.get(position).setStatus(View.VISIBLE);
                    activity.selectedCount += 1;
                    activity.updateTitle();
                    notifyItemChanged(position);
@@ -76,7 +76,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
                        activity.updateSelectAllIcon(true);
                    }
                }else {
-                   videos.get(position).setStatus(8);
+                   videos.get(position).setStatus(View.GONE);
                    notifyItemChanged(position);
                    activity.selectedCount -= 1;
                    activity.updateTitle();
