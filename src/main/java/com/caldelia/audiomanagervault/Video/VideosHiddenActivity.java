@@ -9,6 +9,7 @@
  */
 package com.caldelia.audiomanagervault.Video;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -469,7 +470,7 @@ public class VideosHiddenActivity extends AppCompatActivity {
         // Request code 123 is the storage request; on success the flag is set before leaving so
         // onPause does not exit the app.
         if (requestCode==123){
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(VideosHiddenActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")== PackageManager.PERMISSION_GRANTED){
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(VideosHiddenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
                 storagePermissionGranted=true;
                 startActivity(new Intent(VideosHiddenActivity.this,VideoAlbumListActivity.class));
                 finish();
@@ -477,7 +478,7 @@ public class VideosHiddenActivity extends AppCompatActivity {
             else{
                 // A false rationale after a denial means the system will not ask again, so the
                 // user is sent to the settings dialog instead.
-                boolean showRationale= ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.WRITE_EXTERNAL_STORAGE");
+                boolean showRationale= ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (!showRationale){
                     showPermissionDialog();
                 }
