@@ -63,7 +63,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         File fileArray[] = file.listFiles();
         filesCount.add(folderName + "•" + fileArray.length);
         if (fileArray.length > 0) {
-            filesCount.add(fileArray[fileArray.length - 1].getAbsolutePath().toString());
+            filesCount.add(fileArray[fileArray.length - 1].getAbsolutePath());
         }
         return filesCount;
     }
@@ -178,7 +178,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                     } else {
                         currentPath = activity.getFilesDir() + "/" + AppHelper.videoRealTag;
                     }
-                    File rename1 = new File(String.valueOf(currentPath + "/" + name));
+                    File rename1 = new File(currentPath + "/" + name);
                     File rename2 = new File(currentPath + "/" + input.getText());
                     // An existing target is refused so another folder is not overwritten.
                     if (rename2.exists()) {

@@ -76,7 +76,7 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
     private void loadVideos(){
 
         File f = new File(parentFolder);
-        folderName = f.getName().toString();
+        folderName = f.getName();
         String path;
 
         if (f.isDirectory()) {

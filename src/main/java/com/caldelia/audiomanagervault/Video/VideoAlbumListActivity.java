@@ -134,7 +134,7 @@ public class VideoAlbumListActivity extends android.support.v7.app.AppCompatActi
                     //add check if there any video exists
                     if (!videoPath.equals("") && !videoCount.equals("0")){
                         //make a new album item and add in its list
-                        AlbumItem albumItem = new AlbumItem(albumName, albumPath, file.getAbsolutePath().toString(), videoPath, videoCount);
+                        AlbumItem albumItem = new AlbumItem(albumName, albumPath, file.getAbsolutePath(), videoPath, videoCount);
                         albums.add(albumItem);
                     }
                 }

@@ -518,7 +518,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
                 try {
                     // A failed copy is passed over uncounted and unscanned; the file stays hidden,
                     // so the folder is not deleted and keeps its row.
-                    moveFile(videoFiles[i].getAbsolutePath().toString(),moveTo);
+                    moveFile(videoFiles[i].getAbsolutePath(),moveTo);
                 } catch (IOException e) {
                     continue;
                 }
