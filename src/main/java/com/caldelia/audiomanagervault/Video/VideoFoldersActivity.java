@@ -122,8 +122,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
           if (files.length > 0) {
             folders = new ArrayList<>();
             for (File file : files) {
-                FolderPath filePath = new FolderPath(file.getAbsolutePath());
-                folders.add(filePath);
+                folders.add(new FolderPath(file.getAbsolutePath()));
             }
               Collections.sort(folders,new FolderNameComparator());
             adapter = new FolderListAdapter(this, folders);

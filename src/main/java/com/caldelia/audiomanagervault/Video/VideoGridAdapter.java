@@ -88,7 +88,6 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
     }
     public VideoViewHolder inflateViewHolder(ViewGroup parent, int viewType){
         View view=activity.getLayoutInflater().inflate(R.layout.album_grid_video_raw,parent,false);
-        VideoViewHolder holder=new VideoViewHolder(view);
-        return holder;
+        return new VideoViewHolder(view);
     }
 }
