@@ -188,18 +188,18 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
 
                     // Prefixes a number until a free name is found. For example, clip.mp4 becomes
                     // 1clip.mp4, then 2clip.mp4, and the search stops after 499 tries.
-                    int suffix = 1;
+                    int prefix = 1;
                     //just in case: if file with same name already exists, give it some alias name
-                    while (suffix < 500 && new File(fileDest).exists()) {
-                        fileDest = AppHelper.currentFolderPath + "/" + suffix + name;
-                        suffix++;
+                    while (prefix < 500 && new File(fileDest).exists()) {
+                        fileDest = AppHelper.currentFolderPath + "/" + prefix + name;
+                        prefix++;
                     }
 
                     // File move from source to destination
                     try {
-                        // When copyFile throws, the source stays in place and the video is
+                        // When moveFile throws, the source stays in place and the video is
                         // neither counted nor scanned, so the counter counts successes.
-                        copyFile(videos.get(i).getPath(), fileDest);
+                        moveFile(videos.get(i).getPath(), fileDest);
                     } catch (IOException e) {
                         continue;
                     }
@@ -250,7 +250,7 @@ public class VideoAlbumGridActivity extends android.support.v7.app.AppCompatActi
     }
 
     // File move
-    public void copyFile(final String inputPath, final String outputPath) throws IOException {
+    public void moveFile(final String inputPath, final String outputPath) throws IOException {
         InputStream in = new FileInputStream(inputPath);
 
         try {
