@@ -118,23 +118,23 @@ public class VideoAlbumListActivity extends android.support.v7.app.AppCompatActi
             int data = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
             do {
                 String folderName=cursor.getString(bucket);
-                String folderPath =cursor.getString(data);
+                String filePath =cursor.getString(data);
 
                 if (folderName!=null && folderName.length()>0){
-                    File f = new File(folderPath);
+                    File f = new File(filePath);
                     // The album is the folder that holds the sampled file, not the bucket name
                     // from the media store.
-                    File file = new File(f.getParent());
+                    File folder = new File(f.getParent());
                     // Always returns two items: [first matching path or "", count as a string].
-                    ArrayList<String> list= listVideoFiles(file);
-                    String albumName=file.getName();
-                    String albumPath=String.valueOf(file);
+                    ArrayList<String> list= listVideoFiles(folder);
+                    String albumName=folder.getName();
+                    String albumPath=String.valueOf(folder);
                     String videoPath =list.get(0);
                     String videoCount=list.get(1);
                     //add check if there any video exists
                     if (!videoPath.equals("") && !videoCount.equals("0")){
                         //make a new album item and add in its list
-                        AlbumItem albumItem = new AlbumItem(albumName, albumPath, file.getAbsolutePath(), videoPath, videoCount);
+                        AlbumItem albumItem = new AlbumItem(albumName, albumPath, folder.getAbsolutePath(), videoPath, videoCount);
                         albums.add(albumItem);
                     }
                 }
@@ -152,10 +152,10 @@ public class VideoAlbumListActivity extends android.support.v7.app.AppCompatActi
 
         ArrayList<String> list = new ArrayList<>();
         File[] paths;
-        // Used as a flag: 1 until the first match has been stored in label.
-        int temp=1;
+        // Used as a flag: 1 until the first match has been stored in thumbnailPath.
+        int noMatchYet=1;
         int media_count=0;
-        String label="";
+        String thumbnailPath="";
 
         // null when f is missing or unreadable; the result is then ["", "0"].
         paths = f.listFiles();
@@ -181,16 +181,16 @@ public class VideoAlbumListActivity extends android.support.v7.app.AppCompatActi
                             || path.endsWith("mkv") || path.endsWith("MKV")
                             || path.endsWith("webm") || path.endsWith("WEBM")
                             || path.endsWith("avi") || path.endsWith("AVI")) {
-                        if (temp == 1) {
-                            label=path;
-                            temp=0;
+                        if (noMatchYet == 1) {
+                            thumbnailPath=path;
+                            noMatchYet=0;
                         }
                         media_count=media_count+1;
                     }
                 }
             }
         }
-        list.add(label);
+        list.add(thumbnailPath);
         list.add(String.valueOf(media_count));
         return list;
     }
