@@ -57,15 +57,15 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
 
     // First entry: folder name and file count; second (if any): path of the last file, used as thumbnail
     private ArrayList<String> listFolderInfo(String path) {
-        ArrayList<String> filesCount= new ArrayList<>();
+        ArrayList<String> folderInfo= new ArrayList<>();
         File file= new File(path);
         String folderName = file.getName();
         File fileArray[] = file.listFiles();
-        filesCount.add(folderName + "•" + fileArray.length);
+        folderInfo.add(folderName + "•" + fileArray.length);
         if (fileArray.length > 0) {
-            filesCount.add(fileArray[fileArray.length - 1].getAbsolutePath());
+            folderInfo.add(fileArray[fileArray.length - 1].getAbsolutePath());
         }
-        return filesCount;
+        return folderInfo;
     }
 
     private void confirmDelete(final String path, final int position) {
@@ -85,8 +85,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
 
     private String getFileName(String path) {
         // Last path segment; a trailing slash would give an empty string.
-        String[] mPath = path.split("/");
-        return mPath[mPath.length - 1];
+        String[] segments = path.split("/");
+        return segments[segments.length - 1];
     }
 
     private void showUnhideDialog(final String path, final int position) {
@@ -130,7 +130,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
     private void showFolderInfo(final String path) {
         File file = new File(path);
         int filesCount = file.listFiles().length;
-        String folderPath = getFileName(path);
+        String folderName = getFileName(path);
         // Held as float so the unit divisions keep fractions.
         float folderSize = getFolderSize(file);
         DecimalFormat decimalFormat = new DecimalFormat();
@@ -178,15 +178,15 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                     } else {
                         currentPath = activity.getFilesDir() + "/" + AppHelper.videoRealTag;
                     }
-                    File rename1 = new File(currentPath + "/" + name);
-                    File rename2 = new File(currentPath + "/" + input.getText());
+                    File oldFolder = new File(currentPath + "/" + name);
+                    File newFolder = new File(currentPath + "/" + input.getText());
                     // An existing target is refused so another folder is not overwritten.
-                    if (rename2.exists()) {
+                    if (newFolder.exists()) {
                         AppHelper.showToast(activity, "folder already exists");
                     } else {
                         // The list updates only when the rename succeeded.
-                        if (rename1.renameTo(rename2)) {
-                            folders.set(position, new FolderPath(rename2.toString()));
+                        if (oldFolder.renameTo(newFolder)) {
+                            folders.set(position, new FolderPath(newFolder.toString()));
                             notifyDataSetChanged();
                             activity.recyclerView.scrollToPosition(position);
                         }
@@ -266,11 +266,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         // Recycling is disabled so a reused holder does not keep another folder's thumbnail or
         // icon, since they are only set when files exist.
         holder.setIsRecyclable(false);
-        ArrayList<String> filesCount = listFolderInfo(folders.get(position).getPath());
-        holder.folderName.setText(filesCount.get(0));
-        if (filesCount.size() > 1) {
+        ArrayList<String> folderInfo = listFolderInfo(folders.get(position).getPath());
+        holder.folderName.setText(folderInfo.get(0));
+        if (folderInfo.size() > 1) {
             holder.videoIcon.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(filesCount.get(1)).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
+            Glide.with(activity).load(folderInfo.get(1)).centerCrop().placeholder(R.drawable.loading).into(holder.thumbnail);
         }
         holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
