@@ -410,7 +410,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... ints) {
+        protected Void doInBackground(Void... voids) {
 
 
             for(int i=0;i<videoFiles.length;i++){
@@ -488,7 +488,7 @@ public class VideoFoldersActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... ints) {
+        protected Void doInBackground(Void... voids) {
 
             // Each file is copied into the unhide folder and then removed, one at a time, so the
             // count in the dialog follows the files finished so far.
