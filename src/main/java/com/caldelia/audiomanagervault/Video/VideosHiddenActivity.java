@@ -117,8 +117,8 @@ public class VideosHiddenActivity extends AppCompatActivity {
             AppHelper.currentFolderPath=getIntent().getExtras().getString("folderPath");
         // The title is the last path segment: "/storage/Vault/Trip" gives "Trip", and
         // "/storage/Vault/Trip/" also gives "Trip" because split drops trailing empty strings.
-        String[] s=AppHelper.currentFolderPath.split("/");
-        folderName=s[s.length-1];
+        String[] segments=AppHelper.currentFolderPath.split("/");
+        folderName=segments[segments.length-1];
         toolbar.setTitle(folderName);
     }
     private void initState(){
