@@ -283,7 +283,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	@Override
 	public void onError(int errorCode, String errString)
 	{
-		if (errorCode == 456) {
+		if (errorCode == FingerprintHelper.ERROR_NOT_RECOGNIZED) {
 			AppHelper.showToast(this, "FingerPrint can not recognize");
 		}
 	}
