@@ -387,7 +387,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * its callback during the availability check; only a success does anything, showing a toast.
      */
     @Override
-    public void onError(int er, String errString) {
+    public void onError(int errorCode, String errString) {
     }
 
     @Override
