@@ -165,7 +165,9 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
     private void openPlayStore() {
         Uri parse = Uri.parse("market://details?id=" + AppHelper.packageName);
         Intent intent = new Intent("android.intent.action.VIEW", parse);
-        intent.addFlags(1208483840);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
+                Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
