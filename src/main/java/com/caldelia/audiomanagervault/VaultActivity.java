@@ -164,14 +164,14 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
      */
     private void openPlayStore() {
         Uri parse = Uri.parse("market://details?id=" + AppHelper.packageName);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + AppHelper.packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + AppHelper.packageName)));
         }
     }
 
