@@ -163,8 +163,8 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
      * for the same package.
      */
     private void openPlayStore() {
-        Uri parse = Uri.parse("market://details?id=" + AppHelper.packageName);
-        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+        Uri uri = Uri.parse("market://details?id=" + AppHelper.packageName);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
