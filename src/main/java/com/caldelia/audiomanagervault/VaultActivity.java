@@ -151,7 +151,7 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
         builder.setTitle(Html.fromHtml("<font color=#ff1744> Most Importent </font>"));
         builder.setMessage(Html.fromHtml("<b> [ Uninstall ] </b> <br><br>  Before Uninstall App, Unlock all files. Otherwise data will lost forever.<br><br><b>[ Reset or Format ] </b> <br><br>  Before Reset or Format phone, Unlock all files. Otherwise data will lost forever.<br><br><b>[ Prevent Uninstall ] </b> <br><br>  For Prevent Accidental unistall please enable Prevent Uninstall from our app settings.<br><br><b>[ Forgot Passcode ] </b> <br><br>  Please save your email id to this app. When you forgot your passcode it will help you to recover."));
         builder.setPositiveButton("got it", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 VaultActivity.this.prefs.putBoolean(PrefsManager.firstTimeInfoKey, true);
             }
         });
@@ -184,7 +184,7 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
         View view = getLayoutInflater().inflate(R.layout.check_box, null);
         final CheckBox checkBox = view.findViewById(R.id.cbNeverAskAgain);
         new AlertDialog.Builder(this, R.style.AppDialog).setTitle("Like Us ?").setMessage("If you enjoy this app then please give 5 star on play store. Thanks").setView(view).setCancelable(false).setPositiveButton("GIVE 5 STAR", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (checkBox.isChecked()) {
                     VaultActivity.this.prefs.putBoolean(PrefsManager.neverAskAgainKey, true);
                 }
@@ -192,7 +192,7 @@ public class VaultActivity extends AppCompatActivity implements View.OnClickList
                 VaultActivity.this.openPlayStore();
             }
         }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (checkBox.isChecked()) {
                     VaultActivity.this.prefs.putBoolean(PrefsManager.neverAskAgainKey, true);
                 }
