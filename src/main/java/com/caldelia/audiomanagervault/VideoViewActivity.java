@@ -7,6 +7,7 @@ package com.caldelia.audiomanagervault;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -27,8 +28,8 @@ public class VideoViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_view);
-        getWindow().setFlags(1024, 1024);
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         videoView = findViewById(R.id.videoView);
         System.gc();
         // The launching intent must carry extras, because getExtras() is dereferenced directly and
