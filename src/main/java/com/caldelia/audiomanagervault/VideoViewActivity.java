@@ -34,8 +34,8 @@ public class VideoViewActivity extends AppCompatActivity {
         System.gc();
         // The launching intent must carry extras, because getExtras() is dereferenced directly and
         // a missing bundle would throw here.
-        String string = getIntent().getExtras().getString("videofilename");
-        videoView.setVideoPath(string);
+        String videoPath = getIntent().getExtras().getString("videofilename");
+        videoView.setVideoPath(videoPath);
         videoView.setMediaController(new MediaController(this));
         videoView.requestFocus();
         videoView.start();
