@@ -43,12 +43,12 @@ public class ChangePasscodeActivity extends AppCompatActivity implements View.On
     }
 
     private void savePasscode() {
-        if (!oldPasscodeEdit.getText().toString().toString().trim().isEmpty()) {
+        if (!oldPasscodeEdit.getText().toString().trim().isEmpty()) {
             if (!newPasscodeEdit.getText().toString().trim().isEmpty()) {
                 if (!confirmPasscodeEdit.getText().toString().trim().isEmpty()) {
-                    if (oldPasscodeEdit.getText().toString().toString().trim().equalsIgnoreCase(savedPasscode)) {
+                    if (oldPasscodeEdit.getText().toString().trim().equalsIgnoreCase(savedPasscode)) {
                         if (newPasscodeEdit.getText().toString().trim().length() == 4 && confirmPasscodeEdit.getText().toString().trim().length() == 4) {
-                            if (newPasscodeEdit.getText().toString().toString().trim().equalsIgnoreCase(confirmPasscodeEdit.getText().toString().toString().trim())) {
+                            if (newPasscodeEdit.getText().toString().trim().equalsIgnoreCase(confirmPasscodeEdit.getText().toString().trim())) {
 
                                 String fakePasscode = preferences.getString(PrefsManager.fakePasscodeKey, "null");
                                 if (!newPasscodeEdit.getText().toString().trim().equals(fakePasscode)) {
