@@ -9,7 +9,6 @@
  */
 package com.caldelia.audiomanagervault;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,8 +119,6 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             if (enteredPin.length() == 4) {
                 pinDot4.setBackgroundResource(R.drawable.selected_item_passcodeview);
-                Context applicationContext;
-                String str;
                 // For the first full entry, the value is kept and, after 600 ms, the dots are
                 // blanked and confirmation is requested, so the fourth dot stays lit briefly.
                 if (this.firstPin == null) {
@@ -142,9 +139,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     } else if (this.prefs.getString(PrefsManager.fakePasscodeKey, "").equals(this.enteredPin)) {
                         this.firstPin = null;
                         clearPin();
-                        applicationContext = getApplicationContext();
-                        str = "Fake and Real Passcode are same";
-                        Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "Fake and Real Passcode are same", Toast.LENGTH_SHORT).show();
                         this.captionText.setText("Enter 4 digit Passcode");
                         return;
                     } else {
@@ -161,9 +156,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     // fresh first entry is requested.
                     this.firstPin = null;
                     clearPin();
-                    applicationContext = getApplicationContext();
-                    str = "Passcode not match" + this.enteredPin;
-                    Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "Passcode not match" + this.enteredPin, Toast.LENGTH_SHORT).show();
                     this.captionText.setText("Enter 4 digit Passcode");
                 }
             }
