@@ -109,13 +109,13 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
      * nothing.
      */
     private void updatePinDots() {
-        TextView textView;
+        TextView pinDot;
         if (enteredPin.length() == 1) {
-            textView = pinDot1;
+            pinDot = pinDot1;
         } else if (enteredPin.length() == 2) {
-            textView = pinDot2;
+            pinDot = pinDot2;
         } else if (enteredPin.length() == 3) {
-            textView = pinDot3;
+            pinDot = pinDot3;
         } else {
             if (enteredPin.length() == 4) {
                 pinDot4.setBackgroundResource(R.drawable.selected_item_passcodeview);
@@ -164,7 +164,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             // runs only for lengths 1 to 3.
             return;
         }
-        textView.setBackgroundResource(R.drawable.selected_item_passcodeview);
+        pinDot.setBackgroundResource(R.drawable.selected_item_passcodeview);
     }
 
 
@@ -209,19 +209,19 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     // Drops the last digit, and the new length picks the dot to turn off; going
                     // from 3 digits to 2, for example, darkens pinDot3.
                     this.enteredPin = this.enteredPin.substring(0, this.enteredPin.length() - 1);
-                    TextView textView;
+                    TextView pinDot;
                     if (this.enteredPin.length() == 3) {
-                        textView = this.pinDot4;
+                        pinDot = this.pinDot4;
                     } else if (this.enteredPin.length() == 2) {
-                        textView = this.pinDot3;
+                        pinDot = this.pinDot3;
                     } else if (this.enteredPin.length() == 1) {
-                        textView = this.pinDot2;
+                        pinDot = this.pinDot2;
                     } else if (this.enteredPin.length() == 0) {
-                        textView = this.pinDot1;
+                        pinDot = this.pinDot1;
                     } else {
                         return;
                     }
-                    textView.setBackgroundResource(R.drawable.non_selected_item_passcodeview);
+                    pinDot.setBackgroundResource(R.drawable.non_selected_item_passcodeview);
                 }
                 return;
             case R.id.frameLayout_number0:
