@@ -194,12 +194,12 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Appends a digit while fewer than four are entered, or removes the last one for the delete
-     * key. Each digit case leaves the switch by break with stringBuilder and str set, while a full
+     * key. Each digit case leaves the switch by break with stringBuilder and digit set, while a full
      * entry returns with no change.
      */
     public void onClick(View view) {
         StringBuilder stringBuilder;
-        String str;
+        String digit;
         switch (view.getId()) {
             case R.id.frameLayoutHelp:
                 Toast.makeText(getApplicationContext(), "Forgot passcode", Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "0";
+                    digit = "0";
                     break;
                 }
                 return;
@@ -236,7 +236,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "1";
+                    digit = "1";
                     break;
                 }
                 return;
@@ -244,7 +244,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "2";
+                    digit = "2";
                     break;
                 }
                 return;
@@ -252,7 +252,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "3";
+                    digit = "3";
                     break;
                 }
                 return;
@@ -260,7 +260,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "4";
+                    digit = "4";
                     break;
                 }
                 return;
@@ -268,7 +268,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "5";
+                    digit = "5";
                     break;
                 }
                 return;
@@ -276,7 +276,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "6";
+                    digit = "6";
                     break;
                 }
                 return;
@@ -284,7 +284,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "7";
+                    digit = "7";
                     break;
                 }
                 return;
@@ -292,7 +292,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "8";
+                    digit = "8";
                     break;
                 }
                 return;
@@ -300,7 +300,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (this.enteredPin.length() <= 3) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(this.enteredPin);
-                    str = "9";
+                    digit = "9";
                     break;
                 }
                 return;
@@ -311,7 +311,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
         // Shared tail of the digit cases: for example, "12" plus "3" gives "123", and
         // updatePinDots then lights pinDot3.
-        this.enteredPin = stringBuilder.append(str).toString();
+        this.enteredPin = stringBuilder.append(digit).toString();
         updatePinDots();
     }
 
