@@ -14,9 +14,7 @@ public class TimeUtils {
         int totalSeconds = totalMillis / 1000;
         double d = (double) percent;
         double d2 = (double) totalSeconds;
-        Double.isNaN(d);
-        Double.isNaN(d2);
-        return ((int) (0.0d + ((d / 100.0d) * d2))) * 1000;
+        return ((int) ((d / 100.0d) * d2)) * 1000;
     }
 
 
@@ -26,15 +24,11 @@ public class TimeUtils {
      * otherwise.
      */
     public static int percentComplete(long currentMillis, long totalMillis) {
-        double valueOf = Double.valueOf(0.0d);
-
         int currentSeconds = (int) (currentMillis / 1000);
         int totalSeconds = (int) (totalMillis / 1000);
         double d = (double) currentSeconds;
         double d2 = (double) totalSeconds;
-        Double.isNaN(d);
-        Double.isNaN(d2);
-        return Double.valueOf(valueOf + ((d / d2) * 100.0d)).intValue();
+        return Double.valueOf((d / d2) * 100.0d).intValue();
     }
 
     // Formats milliseconds as [h:]m:ss
