@@ -12,9 +12,7 @@ public class TimeUtils {
      */
     public static int percentToMillis(int percent, int totalMillis) {
         int totalSeconds = totalMillis / 1000;
-        double d = (double) percent;
-        double d2 = (double) totalSeconds;
-        return ((int) ((d / 100.0d) * d2)) * 1000;
+        return ((int) ((percent / 100.0d) * totalSeconds)) * 1000;
     }
 
 
@@ -26,9 +24,7 @@ public class TimeUtils {
     public static int percentComplete(long currentMillis, long totalMillis) {
         int currentSeconds = (int) (currentMillis / 1000);
         int totalSeconds = (int) (totalMillis / 1000);
-        double d = (double) currentSeconds;
-        double d2 = (double) totalSeconds;
-        return Double.valueOf((d / d2) * 100.0d).intValue();
+        return Double.valueOf(((double) currentSeconds / totalSeconds) * 100.0d).intValue();
     }
 
     // Formats milliseconds as [h:]m:ss
