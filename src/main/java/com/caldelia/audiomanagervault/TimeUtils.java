@@ -39,22 +39,19 @@ public class TimeUtils {
         if (hours > 0) {
             str = str + hours + ":";
         }
-        StringBuilder stringBuilder;
-        String str2;
         if (seconds < 10) {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(str);
-            stringBuilder2.append(minutes);
-            stringBuilder2.append(":");
-            stringBuilder2.append("0");
-            stringBuilder2.append(seconds);
-            return stringBuilder2.toString();
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(str);
+            stringBuilder.append(minutes);
+            stringBuilder.append(":");
+            stringBuilder.append("0");
+            stringBuilder.append(seconds);
+            return stringBuilder.toString();
         }
-        stringBuilder = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(str);
         stringBuilder.append(minutes);
-        str2 = ":";
-        stringBuilder.append(str2);
+        stringBuilder.append(":");
         stringBuilder.append(seconds);
         return stringBuilder.toString();
     }
