@@ -29,7 +29,7 @@ public class TimeUtils {
 
     // Formats milliseconds as [h:]m:ss
     public static String formatTime(long millis) {
-        String str = "";
+        String hoursPart = "";
         // For example, 3725000 ms gives 1 hour, a remainder of 125000, 2 minutes and 5 seconds,
         // and is formatted as "1:2:05"; minutes are never zero-padded.
         int hours = (int) (millis / 3600000);
@@ -37,11 +37,11 @@ public class TimeUtils {
         int minutes = (int) remainder / 60000;
         int seconds = (int) (remainder % 60000) / 1000;
         if (hours > 0) {
-            str = str + hours + ":";
+            hoursPart = hoursPart + hours + ":";
         }
         if (seconds < 10) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(str);
+            stringBuilder.append(hoursPart);
             stringBuilder.append(minutes);
             stringBuilder.append(":");
             stringBuilder.append("0");
@@ -49,7 +49,7 @@ public class TimeUtils {
             return stringBuilder.toString();
         }
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
+        stringBuilder.append(hoursPart);
         stringBuilder.append(minutes);
         stringBuilder.append(":");
         stringBuilder.append(seconds);
