@@ -267,8 +267,8 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
         }
 
         @Override
-        protected void onProgressUpdate(String... xyz) {
-            updateDeleteProgress(xyz);
+        protected void onProgressUpdate(String... values) {
+            updateDeleteProgress(values);
         }
 
         @Override
@@ -326,14 +326,14 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
             progressDialog.dismiss();
         }
 
-        protected void updateDeleteProgress(String... xyz) {
-            super.onProgressUpdate(xyz);
+        protected void updateDeleteProgress(String... values) {
+            super.onProgressUpdate(values);
             try {
-                progressBar.setProgress(Integer.parseInt(xyz[0]));
-                counterView.setText(xyz[0] + "/" + fileCount);
+                progressBar.setProgress(Integer.parseInt(values[0]));
+                counterView.setText(values[0] + "/" + fileCount);
                 // Example: 3 done with fileCount 4 gives 300/4 = 75%. Integer division rounds
                 // down.
-                int progress = (Integer.parseInt(xyz[0]) * 100) / (fileCount);
+                int progress = (Integer.parseInt(values[0]) * 100) / (fileCount);
                 percentView.setText(progress + "%");
             } catch (Exception e) {
             }
@@ -441,8 +441,8 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
         }
 
         @Override
-        protected void onProgressUpdate(String... xyz) {
-            updateUnhideProgress(xyz);
+        protected void onProgressUpdate(String... values) {
+            updateUnhideProgress(values);
         }
 
         @Override
@@ -484,12 +484,12 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
             progressDialog.dismiss();
         }
 
-        protected void updateUnhideProgress(String... xyz) {
-            super.onProgressUpdate(xyz);
+        protected void updateUnhideProgress(String... values) {
+            super.onProgressUpdate(values);
             try {
-                progressBar.setProgress(Integer.parseInt(xyz[0]));
-                counterView.setText(xyz[0] + "/" + fileCount);
-                int progressPercentage = (Integer.parseInt(xyz[0]) * 100) / (fileCount);
+                progressBar.setProgress(Integer.parseInt(values[0]));
+                counterView.setText(values[0] + "/" + fileCount);
+                int progressPercentage = (Integer.parseInt(values[0]) * 100) / (fileCount);
                 percentView.setText(progressPercentage + "%");
             } catch (Exception e) {
             }

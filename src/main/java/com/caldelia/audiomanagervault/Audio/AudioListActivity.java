@@ -224,8 +224,8 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
         }
 
         @Override
-        protected void onProgressUpdate(String... xyz) {
-            updateHideProgress(xyz);
+        protected void onProgressUpdate(String... values) {
+            updateHideProgress(values);
         }
 
         @Override
@@ -311,13 +311,13 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
             finish();
         }
 
-        protected void updateHideProgress(String... xyz) {
-            super.onProgressUpdate(xyz);
+        protected void updateHideProgress(String... values) {
+            super.onProgressUpdate(values);
             try {
-                progressBar.setProgress(Integer.parseInt(xyz[0]));
-                counterView.setText(xyz[0] + "/" + selectedCount);
+                progressBar.setProgress(Integer.parseInt(values[0]));
+                counterView.setText(values[0] + "/" + selectedCount);
                 // Example: 2 of 8 selected gives 200/8 = 25%.
-                int progressPercentage = (Integer.parseInt(xyz[0]) * 100) / (selectedCount);
+                int progressPercentage = (Integer.parseInt(values[0]) * 100) / (selectedCount);
                 percentView.setText(progressPercentage + "%");
             } catch (Exception e) {
             }
