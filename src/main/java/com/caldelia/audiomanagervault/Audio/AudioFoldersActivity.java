@@ -107,8 +107,8 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
 
             audioFolders = new ArrayList<>();
             for (File file : existingFiles) {
-                FolderItem audio = new FolderItem(file.getAbsolutePath());
-                audioFolders.add(audio);
+                FolderItem folderItem = new FolderItem(file.getAbsolutePath());
+                audioFolders.add(folderItem);
             }
             // Sorts by full path, ignoring case. All entries share the same parent, so this orders
             // them by folder name.
@@ -129,8 +129,8 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
      * ClassCastException.
      */
     public class NameComparator implements Comparator {
-        public int compareNames(FolderItem b1, FolderItem b2) {
-            return b1.getPath().compareToIgnoreCase(b2.getPath());
+        public int compareNames(FolderItem first, FolderItem second) {
+            return first.getPath().compareToIgnoreCase(second.getPath());
         }
 
         @Override
@@ -158,8 +158,8 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
         if (existingFiles.length > 0) {
             emptyText.setVisibility(View.GONE);
             for (File file : existingFiles) {
-                FolderItem audio = new FolderItem(file.getAbsolutePath());
-                audioFolders.add(audio);
+                FolderItem folderItem = new FolderItem(file.getAbsolutePath());
+                audioFolders.add(folderItem);
             }
             Collections.sort(audioFolders, new NameComparator());
         } else {
@@ -179,19 +179,19 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
 
         final EditText input = v.findViewById(R.id.edtEdittextDialog);
         // Suggest the first default folder name that is not taken yet
-        String inp = "New Folder";
+        String suggestedName = "New Folder";
         // If "New Folder" exists, the next candidates are "New Folder(1)", "New Folder(2)" and so
         // on, up to "New Folder(50)". If all of them are taken, the last one is still suggested
         // and Create reports that it already exists.
         for (int i = 1; i <= 50; i++) {
-            if (new File(folderPath + "/" + inp).exists()) {
-                inp = "New Folder(" + i + ")";
+            if (new File(folderPath + "/" + suggestedName).exists()) {
+                suggestedName = "New Folder(" + i + ")";
             } else {
                 break;
             }
         }
-        input.setText(inp);
-        input.setSelection(inp.length());
+        input.setText(suggestedName);
+        input.setSelection(suggestedName.length());
 
         dialogBuilder.setPositiveButton("Create", new DialogInterface.OnClickListener() {
             @Override
@@ -215,8 +215,8 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
                             if (audioFolders == null) {
                                 loadFolders();
                             } else {
-                                FolderItem photo = new FolderItem(folderPath + "/" + input.getText().toString());
-                                audioFolders.add(photo);
+                                FolderItem folderItem = new FolderItem(folderPath + "/" + input.getText().toString());
+                                audioFolders.add(folderItem);
                                 recyclerView.removeAllViews();
                                 Collections.sort(audioFolders, new NameComparator());
                                 folderAdapter.notifyDataSetChanged();
