@@ -66,9 +66,9 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         // recycling.
         holder.setIsRecyclable(false);
         // Element 0 is the label "name• count"; element 1 is present only if the folder has files.
-        ArrayList<String> folder = getFolderInfo(folders.get(position).getPath());
-        holder.folderName.setText(folder.get(0));
-        if (folder.size() > 1) {
+        ArrayList<String> folderInfo = getFolderInfo(folders.get(position).getPath());
+        holder.folderName.setText(folderInfo.get(0));
+        if (folderInfo.size() > 1) {
             // The generic folder image is shown only for a non-empty folder; an empty one keeps
             // the thumbnail set in the layout.
             Glide.with(activity).load(Integer.valueOf(R.drawable.audio_folder_thumb)).into(holder.thumb);
@@ -152,15 +152,15 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         String body = "Sure want to unhide?";
         builder.setTitle("Unhide");
         builder.setMessage(body);
-        View editTextRawDayDialog = activity.getLayoutInflater().inflate(R.layout.dialog_unhide, null);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_unhide, null);
 
-        pathEditText = editTextRawDayDialog.findViewById(R.id.edtEdittextDialogFolderPath);
-        ImageView selectFolder = editTextRawDayDialog.findViewById(R.id.ivSelectFolder);
+        pathEditText = dialogView.findViewById(R.id.edtEdittextDialogFolderPath);
+        ImageView selectFolder = dialogView.findViewById(R.id.ivSelectFolder);
 
         pathEditText.setText(activity.destinationPath);
         pathEditText.setSelection(pathEditText.getText().toString().length());
 
-        builder.setView(editTextRawDayDialog);
+        builder.setView(dialogView);
 
 
         builder.setPositiveButton("unhide", new DialogInterface.OnClickListener() {
@@ -272,10 +272,10 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppDialog);
 
         builder.setTitle("Rename");
-        View editTextRawDayDialog = activity.getLayoutInflater().inflate(R.layout.edittext_dialog, null);
-        builder.setView(editTextRawDayDialog);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.edittext_dialog, null);
+        builder.setView(dialogView);
 
-        final EditText edtEdittextDialog = editTextRawDayDialog.findViewById(R.id.edtEdittextDialog);
+        final EditText edtEdittextDialog = dialogView.findViewById(R.id.edtEdittextDialog);
         edtEdittextDialog.setText(oldName);
         edtEdittextDialog.setSelection(oldName.length());
 
