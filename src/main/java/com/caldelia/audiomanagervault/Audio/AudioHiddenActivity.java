@@ -162,8 +162,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
         if(selectedCount > 0) {
             for (int i = 0; i < adapter.items.size(); i++) {
                 if (adapter.items.get(i).getVisibility() == View.VISIBLE) {
-                    File imageFileToShare = new File(adapter.items.get(i).getPath());
-                    Uri uri = FileProvider.getUriForFile(this, AppHelper.packageName, imageFileToShare);
+                    File fileToShare = new File(adapter.items.get(i).getPath());
+                    Uri uri = FileProvider.getUriForFile(this, AppHelper.packageName, fileToShare);
                     files.add(uri);
                 }
             }
@@ -196,7 +196,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
                 .a(new com.c.a.a.a.a_2.d() {
 
                     @Override
-                    public void a(String path, File f) {
+                    public void a(String path, File pathFile) {
                         // Restores the exit behaviour once a path comes back. Only paths longer
                         // than 5 characters are accepted: "/sdcard/Music" (13 characters) becomes
                         // the new target, while "/" puts the previous selectedFolderPath back into
@@ -231,7 +231,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
             builder.setMessage("Are you sure want to unhide?");
             View view = getLayoutInflater().inflate(R.layout.dialog_unhide,null);
             folderPathEdit = view.findViewById(R.id.edtEdittextDialogFolderPath);
-            ImageView openImageViewDialog = view.findViewById(R.id.ivSelectFolder);
+            ImageView selectFolder = view.findViewById(R.id.ivSelectFolder);
             folderPathEdit.setText(selectedFolderPath);
             folderPathEdit.setSelection(folderPathEdit.getText().toString().length());
             builder.setView(view);
@@ -256,7 +256,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
             builder.show();
             // The click listener is attached after show(); it still works because the view object
             // is the one inflated above.
-            openImageViewDialog.setOnClickListener(new View.OnClickListener() {
+            selectFolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openFolderPicker();
@@ -409,7 +409,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -746,7 +746,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... voids) {
-            int deletedCount=0;
+            int unhiddenCount=0;
             // Iterates adapter.items, not audioList, so removing moved entries from audioList does
             // not shift the indices being walked.
             for(int i = 0; i< adapter.getSize(); i++) {
@@ -782,8 +782,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
                         audioList.remove(adapter.items.get(i));
                     } catch (IOException e) {
                     }
-                    deletedCount++;
-                    publishProgress("" + deletedCount);
+                    unhiddenCount++;
+                    publishProgress("" + unhiddenCount);
                     // Asks the media scanner to index the moved file at its new location.
                     String filePath[] = {fileName};
                     MediaScannerConnection.scanFile(AudioHiddenActivity.this, filePath, null,
@@ -803,8 +803,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
             try{
                 progressBar.setProgress(Integer.parseInt(values[0]));
                 counterText.setText(values[0] + "/" + selectedCount);
-                int i = (Integer.parseInt(values[0]) * 100) / selectedCount;
-                percentText.setText(i + "%");
+                int percent = (Integer.parseInt(values[0]) * 100) / selectedCount;
+                percentText.setText(percent + "%");
             }catch (Exception e){
             }
         }
@@ -879,8 +879,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
             try{
                 progressBar.setProgress(Integer.parseInt(values[0]));
                 counterText.setText(values[0] + "/" + selectedCount);
-                int i = (Integer.parseInt(values[0]) * 100) / selectedCount;
-                percentText.setText(i + "%");
+                int percent = (Integer.parseInt(values[0]) * 100) / selectedCount;
+                percentText.setText(percent + "%");
             }catch (Exception e){
             }
         }
