@@ -157,13 +157,13 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
-        filterAudio(s);
+    public boolean onQueryTextChange(String newText) {
+        filterAudio(newText);
         return true;
     }
 
@@ -268,8 +268,8 @@ public class AudioListActivity extends android.support.v7.app.AppCompatActivity 
                     String destPath = AppHelper.currentFolderPath + "/" + filename;
                     int count = 1;
                     while (count < 500) {
-                        File dInputFile = new File(destPath);
-                        if (dInputFile.exists()) {
+                        File destFile = new File(destPath);
+                        if (destFile.exists()) {
                             destPath = AppHelper.currentFolderPath + "/" + count + filename;
                             count++;
                         } else {
