@@ -138,9 +138,9 @@ public class HiddenAudioAdapter extends RecyclerView.Adapter {
      * Copies the given entries into this adapter's own list, so later changes to the caller's list
      * do not affect it.
      */
-    public void setItems(ArrayList<SelectableAlbum> fscList) {
+    public void setItems(ArrayList<SelectableAlbum> newItems) {
         items.clear();
-        items.addAll(fscList);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
