@@ -65,7 +65,7 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
     boolean lockOnPause;
 
     String destinationPath;
-    StoragePaths vaultSettings;
+    StoragePaths storagePaths;
 
     private void initViews() {
         recyclerView = findViewById(R.id.rvPhotoVideoMainActivity);
@@ -76,9 +76,9 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
     }
 
     private void initSettings() {
-        vaultSettings = new StoragePaths();
-        vaultSettings.init();
-        destinationPath = vaultSettings.getUnhidePath();
+        storagePaths = new StoragePaths();
+        storagePaths.init();
+        destinationPath = storagePaths.getUnhidePath();
     }
 
     private void setupListeners() {

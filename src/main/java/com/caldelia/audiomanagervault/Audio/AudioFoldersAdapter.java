@@ -143,7 +143,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
 
         // The default target is the configured unhide path plus the folder's own name; for
         // example, a path of /sdcard/Out and a folder named Rock give /sdcard/Out/Rock.
-        activity.destinationPath = activity.vaultSettings.getUnhidePath();
+        activity.destinationPath = activity.storagePaths.getUnhidePath();
 
         activity.destinationPath += "/" + folder.getName();
 

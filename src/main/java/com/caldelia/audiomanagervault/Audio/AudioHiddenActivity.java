@@ -223,9 +223,9 @@ public class AudioHiddenActivity extends AppCompatActivity {
      */
     private void unhideSelected() {
         if(selectedCount > 0) {
-            hiddenFolder = new StoragePaths();
-            hiddenFolder.init();
-            selectedFolderPath = hiddenFolder.getUnhidePath() + "/" + folderName;
+            storagePaths = new StoragePaths();
+            storagePaths.init();
+            selectedFolderPath = storagePaths.getUnhidePath() + "/" + folderName;
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
             builder.setTitle("Unhide");
             builder.setMessage("Are you sure want to unhide?");
@@ -353,7 +353,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
     ImageButton playButton;
     ImageButton pauseButton;
     SeekBar seekBar;
-    StoragePaths hiddenFolder;
+    StoragePaths storagePaths;
 
     /**
      * A new MediaPlayer is created for every dialog. prepare() runs synchronously on the UI thread
