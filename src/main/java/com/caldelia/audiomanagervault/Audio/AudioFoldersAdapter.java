@@ -207,13 +207,13 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         // Sizes under 1 MiB are shown in KB, under 1 GiB in MB, and otherwise in GB, with at most
         // two decimals; for example, 1536 bytes shows as "1.5 KB".
         if (floatSize < 1024 * 1024) {
-            float kb = (floatSize / 1024) / 1;
+            float kb = floatSize / 1024;
             folderSize = df.format(kb) + " KB";
         } else if (floatSize < 1024 * 1024 * 1024) {
-            float mb = (floatSize / 1024 / 1024) / 1;
+            float mb = floatSize / 1024 / 1024;
             folderSize = df.format(mb) + " MB";
         } else {
-            float gb = (floatSize / 1024 / 1024 / 1024) / 1;
+            float gb = floatSize / 1024 / 1024 / 1024;
             folderSize = df.format(gb) + " GB";
         }
 

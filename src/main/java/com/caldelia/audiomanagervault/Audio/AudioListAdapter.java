@@ -112,13 +112,13 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         // Sizes are shown in KB below 1 MiB, in MB below 1 GiB, and otherwise in GB; for example,
         // 5,242,880 bytes shows as "5 MB".
         if (floatSize < 1024 * 1024) {
-            float kb = (floatSize / 1024) / 1;
+            float kb = floatSize / 1024;
             size = df.format(kb) + " KB";
         } else if (floatSize < 1024 * 1024 * 1024) {
-            float mb = (floatSize / 1024 / 1024) / 1;
+            float mb = floatSize / 1024 / 1024;
             size = df.format(mb) + " MB";
         } else {
-            float gb = (floatSize / 1024 / 1024 / 1024) / 1;
+            float gb = floatSize / 1024 / 1024 / 1024;
             size = df.format(gb) + " GB";
         }
 

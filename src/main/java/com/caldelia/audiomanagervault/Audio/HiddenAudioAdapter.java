@@ -164,13 +164,13 @@ public class HiddenAudioAdapter extends RecyclerView.Adapter {
         df.setMaximumFractionDigits(2);
 
         if (floatSize < 1024 * 1024) {
-            float kb = (floatSize / 1024) / 1;
+            float kb = floatSize / 1024;
             size = df.format(kb) + " KB";
         } else if (floatSize < 1024 * 1024 * 1024) {
-            float mb = (floatSize / 1024 / 1024) / 1;
+            float mb = floatSize / 1024 / 1024;
             size = df.format(mb) + " MB";
         } else {
-            float gb = (floatSize / 1024 / 1024 / 1024) / 1;
+            float gb = floatSize / 1024 / 1024 / 1024;
             size = df.format(gb) + " GB";
         }
         return size;
