@@ -412,7 +412,7 @@ public class AudioFoldersActivity extends android.support.v7.app.AppCompatActivi
                 // On IOException the file stays where it was and the loop moves on to the next
                 // file.
                 try {
-                    copyFile(folderFiles[i].getAbsolutePath().toString(), filePath);
+                    copyFile(folderFiles[i].getAbsolutePath(), filePath);
                 } catch (IOException ignored) {
                 }
 

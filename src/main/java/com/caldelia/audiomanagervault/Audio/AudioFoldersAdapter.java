@@ -130,7 +130,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         File folderFiles[] = new File(folderPath).listFiles();
         folderInfo.add(folderName + "•" + " " + String.valueOf(folderFiles.length));
         if (folderFiles.length > 0) {
-            folderInfo.add(folderFiles[folderFiles.length - 1].getAbsolutePath().toString());
+            folderInfo.add(folderFiles[folderFiles.length - 1].getAbsolutePath());
         }
         return folderInfo;
     }

@@ -471,8 +471,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
             try {
                 long duration = mediaPlayer.getDuration();
                 long currentPosition = mediaPlayer.getCurrentPosition();
-                totalDurationText.setText(""+ TimeUtils.formatTime(duration));
-                currentDurationText.setText(""+ TimeUtils.formatTime(currentPosition));
+                totalDurationText.setText(TimeUtils.formatTime(duration));
+                currentDurationText.setText(TimeUtils.formatTime(currentPosition));
                 int progress = TimeUtils.percentComplete(currentPosition, duration);
                 seekBar.setProgress(progress);
                 handler.postDelayed(this, 100);
