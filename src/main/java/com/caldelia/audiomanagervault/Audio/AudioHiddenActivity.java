@@ -752,9 +752,8 @@ public class AudioHiddenActivity extends AppCompatActivity {
             for(int i = 0; i< adapter.getSize(); i++) {
                 if (adapter.items.get(i).getVisibility() == View.VISIBLE) {
                     String targetFileName = new File(adapter.items.get(i).getPath()).getName();
-                    String targetFolderPath = selectedFolderPath;
 
-                    File folderDir = new File(targetFolderPath);
+                    File folderDir = new File(selectedFolderPath);
                     // mkdir creates only the last level; createFolders has already made the hidden
                     // base.
                     if (!folderDir.exists())
