@@ -56,8 +56,8 @@ public class HiddenAudioAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
 
                 if (selectionMode) {
-                    if ((items.get(position)).getVisibility() == View.GONE) {
-                        (items.get(position)).setVisibility(View.VISIBLE);
+                    if (items.get(position).getVisibility() == View.GONE) {
+                        items.get(position).setVisibility(View.VISIBLE);
                         activity.selectedCount += 1;
                         activity.updateTitleCount();
                         // Once every item is selected, the icon switches to "deselect all".
@@ -65,7 +65,7 @@ public class HiddenAudioAdapter extends RecyclerView.Adapter {
                             activity.showDeselectIcon();
                         }
                     } else {
-                        (items.get(position)).setVisibility(View.GONE);
+                        items.get(position).setVisibility(View.GONE);
                         activity.selectedCount -= 1;
 
                         if (activity.selectedCount != items.size()) {
