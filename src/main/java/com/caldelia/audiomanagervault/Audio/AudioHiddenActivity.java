@@ -180,7 +180,7 @@ public class AudioHiddenActivity extends AppCompatActivity {
     }
     /**
      * Both flags are set before the dialog opens, so returning from it neither exits nor reloads
-     * the list. The builder calls are used as they stand.
+     * the list.
      */
     private void openFolderPicker() {
         skipNextResume = true;
