@@ -71,7 +71,7 @@ public class AudioFoldersAdapter extends RecyclerView.Adapter {
         if (folderInfo.size() > 1) {
             // The generic folder image is shown only for a non-empty folder; an empty one keeps
             // the thumbnail set in the layout.
-            Glide.with(activity).load(Integer.valueOf(R.drawable.audio_folder_thumb)).into(holder.thumb);
+            Glide.with(activity).load(R.drawable.audio_folder_thumb).into(holder.thumb);
         }
 
         holder.thumb.setOnLongClickListener(new View.OnLongClickListener() {
