@@ -207,21 +207,21 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     private void rotateImage() {
         // Steps the rotation clockwise 0 → 90 → 180 → 270 → 0. Any other stored value is left as
         // it is, and only a refresh follows.
-        switch (images.get(viewPager.getCurrentItem()).getTickVisibility()) {
+        switch (images.get(viewPager.getCurrentItem()).getRotation()) {
             case 0:
-                images.get(viewPager.getCurrentItem()).setTickVisibility(90);
+                images.get(viewPager.getCurrentItem()).setRotation(90);
                 break;
 
             case 90:
-                images.get(viewPager.getCurrentItem()).setTickVisibility(180);
+                images.get(viewPager.getCurrentItem()).setRotation(180);
                 break;
 
             case 180:
-                images.get(viewPager.getCurrentItem()).setTickVisibility(270);
+                images.get(viewPager.getCurrentItem()).setRotation(270);
                 break;
 
             case 270:
-                images.get(viewPager.getCurrentItem()).setTickVisibility(0);
+                images.get(viewPager.getCurrentItem()).setRotation(0);
                 break;
         }
         imageAdapter.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class ImageAdapter extends PagerAdapter {
             Glide.with(activity)
                     .load(images.get(position).getPath())
                     .asBitmap()
-                    .transform(new com.caldelia.audiomanagervault.Utils.RotateTransformation(activity, images.get(position).getTickVisibility()))
+                    .transform(new com.caldelia.audiomanagervault.Utils.RotateTransformation(activity, images.get(position).getRotation()))
                     .into(button);
             ((ViewPager) container).addView(view, 0);
             button.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class ImageAdapter extends PagerAdapter {
             Glide.with(activity)
                     .load(images.get(position).getPath())
                     .asBitmap()
-                    .transform(new com.caldelia.audiomanagervault.Utils.RotateTransformation(activity, images.get(position).getTickVisibility()))
+                    .transform(new com.caldelia.audiomanagervault.Utils.RotateTransformation(activity, images.get(position).getRotation()))
                     .into(img);
             ((ViewPager) container).addView(img, 0);
             img.setOnClickListener(new View.OnClickListener() {

@@ -1,12 +1,12 @@
 package com.caldelia.audiomanagervault.Image;
 
 /**
- * In MediaAdapter, id doubles as the selection flag: 0 selected, 8 not. tickVisibility is handed
+ * In MediaAdapter, id doubles as the selection flag: 0 selected, 8 not. rotation is handed
  * to RotateTransformation, and video defaults to false.
  */
 public class ImageItem {
     String path;
-    int id, tickVisibility = 0;
+    int id, rotation = 0;
     boolean video = false;
 
     public ImageItem(String path, int id) {
@@ -14,8 +14,8 @@ public class ImageItem {
         this.id = id;
     }
 
-    public void setTickVisibility(int tickVisibility) {
-        this.tickVisibility = tickVisibility;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     public void setVideo(boolean video) {
@@ -26,8 +26,8 @@ public class ImageItem {
         return video;
     }
 
-    public int getTickVisibility() {
-        return tickVisibility;
+    public int getRotation() {
+        return rotation;
     }
 
     public void setId(int id) {

@@ -239,7 +239,7 @@ public class ImagePickerViewerTest extends ImageTestBase {
         FullScreenImageActivity v = viewer();
         int at = pager(v).getCurrentItem();
         popup(v, "Rotate");
-        assertEquals(90, AppHelper.images.get(at).getTickVisibility());
+        assertEquals(90, AppHelper.images.get(at).getRotation());
 
         popup(v, "Share");
         Intent send = shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
