@@ -262,8 +262,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
 
         if (selectedCount > 0) {
             for (int j = 0; j < mediaAdapter.items.size(); j++) {
-                // an id of 0 marks the item as selected
-                if (mediaAdapter.items.get(j).getId() == 0) {
+                // a visibility of 0 marks the item as selected
+                if (mediaAdapter.items.get(j).getVisibility() == 0) {
                     File shareImage = new File(mediaAdapter.items.get(j).getPath());
                     Uri uri = FileProvider.getUriForFile(ImageHiddenActivity.this, AppHelper.packageName, shareImage);
                     pathsList.add(uri);
@@ -289,7 +289,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks every item unselected with id 8 on the scratch list, refreshes the title to "0/n",
+     * Marks every item unselected with visibility 8 on the scratch list, refreshes the title to "0/n",
      * hands the list to the adapter and switches the menu icon. It then empties the scratch list
      * again.
      */
@@ -298,7 +298,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
         items.addAll(mediaAdapter.getItems());
 
         for (ImageItem currentItem : items) {
-            currentItem.setId(8);
+            currentItem.setVisibility(8);
             selectedCount = 0;
         }
 
@@ -310,7 +310,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks every item selected with id 0 and sets selectedCount to the list size, so 12 files
+     * Marks every item selected with visibility 0 and sets selectedCount to the list size, so 12 files
      * give the title "12/12". The list is then handed to the adapter and the scratch list is
      * cleared.
      */
@@ -319,7 +319,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
         items.addAll(mediaAdapter.getItems());
 
         for (ImageItem currentItem : items) {
-            currentItem.setId(0);
+            currentItem.setVisibility(0);
             selectedCount = items.size();
         }
 
@@ -332,7 +332,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
 
     /**
      * Lists every entry in the AppHelper.currentFolderPath folder without filtering, and wraps each one as
-     * an unselected item with id 8. A file counts as video only if its path ends in one of the
+     * an unselected item with visibility 8. A file counts as video only if its path ends in one of the
      * listed suffixes, written all lower-case or all upper-case. For example, "clip.mp4" and
      * "CLIP.MP4" are flagged, but "clip.Mp4" is not.
      */
@@ -688,7 +688,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
         }
 
         /**
-         * Walks the adapter's list and, for each item with id 0, deletes the file and removes that
+         * Walks the adapter's list and, for each item with visibility 0, deletes the file and removes that
          * same object from items. It publishes the running count as a string, so the third
          * deletion publishes "3".
          */
@@ -696,7 +696,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
             int counter = 0;
 
             for (int i = 0; i < mediaAdapter.items.size(); i++) {
-                if (mediaAdapter.items.get(i).getId() == 0) {
+                if (mediaAdapter.items.get(i).getVisibility() == 0) {
                     new File(mediaAdapter.items.get(i).getPath()).delete();
                     items.remove(mediaAdapter.items.get(i));
 
@@ -804,7 +804,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
             int counter = 0;
 
             for (int i = 0; i < mediaAdapter.items.size(); i++) {
-                if (mediaAdapter.items.get(i).getId() == 0) {
+                if (mediaAdapter.items.get(i).getVisibility() == 0) {
                     String filePath = new File(mediaAdapter.items.get(i).getPath()).getName();
                     File destinationDirectory = new File(destinationPath);
 

@@ -1,17 +1,17 @@
 package com.caldelia.audiomanagervault.Image;
 
 /**
- * In MediaAdapter, id doubles as the selection flag: 0 selected, 8 not. rotation is handed
+ * In MediaAdapter, visibility doubles as the selection flag: 0 selected, 8 not. rotation is handed
  * to RotateTransformation, and video defaults to false.
  */
 public class ImageItem {
     String path;
-    int id, rotation = 0;
+    int visibility, rotation = 0;
     boolean video = false;
 
-    public ImageItem(String path, int id) {
+    public ImageItem(String path, int visibility) {
         this.path = path;
-        this.id = id;
+        this.visibility = visibility;
     }
 
     public void setRotation(int rotation) {
@@ -30,12 +30,12 @@ public class ImageItem {
         return rotation;
     }
 
-    public void setId(int id) {
-        this.id = id;
+    public void setVisibility(int visibility) {
+        this.visibility = visibility;
     }
 
-    public int getId() {
-        return id;
+    public int getVisibility() {
+        return visibility;
     }
 
     public String getPath() {
