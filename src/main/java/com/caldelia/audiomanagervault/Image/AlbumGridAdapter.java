@@ -45,7 +45,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter {
         // Visibility holds View constants as plain numbers: 0 (VISIBLE) means selected and 8
         // (GONE) means unselected. Any other value shows no tick, and a tap on it takes the
         // deselect branch.
-        if (items.get(position).getVisibility() == 0) {
+        if (items.get(position).getVisibility() == View.VISIBLE) {
             holder.tick.setVisibility(View.VISIBLE);
         } else {
             holder.tick.setVisibility(View.GONE);
@@ -59,8 +59,8 @@ public class AlbumGridAdapter extends RecyclerView.Adapter {
         holder.thumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (items.get(position).getVisibility() == 8) {
-                    items.get(position).setVisibility(0);
+                if (items.get(position).getVisibility() == View.GONE) {
+                    items.get(position).setVisibility(View.VISIBLE);
                     activity.selectedCount++;
                     activity.updateTitle();
                     // Rebinding this one row redraws its tick.
@@ -72,7 +72,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter {
                         activity.updateSelectAllIcon(true);
                     }
                 } else {
-                    items.get(position).setVisibility(8);
+                    items.get(position).setVisibility(View.GONE);
                     notifyItemChanged(position);
                     activity.selectedCount--;
                     activity.updateTitle();

@@ -92,7 +92,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
                             || filePath.endsWith("GIF")) {
                         albumImages
                                 .add(new SelectableAlbum(files[i]
-                                        .getAbsolutePath(), 8));
+                                        .getAbsolutePath(), View.GONE));
 
                     }
                 }
@@ -135,7 +135,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
 
     private void selectAll() {
         for (SelectableAlbum image : albumImages) {
-            image.setVisibility(0);
+            image.setVisibility(View.VISIBLE);
         }
         updateSelectAllIcon(true);
         if (imageAdapter != null) {
@@ -148,7 +148,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
 
     private void deselectAll() {
         for (SelectableAlbum image : albumImages) {
-            image.setVisibility(8);
+            image.setVisibility(View.GONE);
         }
         updateSelectAllIcon(false);
         if (imageAdapter != null) {
@@ -195,7 +195,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             int counter = 0;
             for (int i = 0; i < albumImages.size(); i++) {
-                if (albumImages.get(i).getVisibility() == 0) {
+                if (albumImages.get(i).getVisibility() == View.VISIBLE) {
                     String currentFileName = new File(albumImages.get(i).getPath()).getName();
                     // The hidden copies go into the folder AppHelper.currentFolderPath. Name clashes get a
                     // number in front, up to 499 tries.

@@ -263,7 +263,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
         if (selectedCount > 0) {
             for (int j = 0; j < mediaAdapter.items.size(); j++) {
                 // a visibility of 0 marks the item as selected
-                if (mediaAdapter.items.get(j).getVisibility() == 0) {
+                if (mediaAdapter.items.get(j).getVisibility() == View.VISIBLE) {
                     File shareImage = new File(mediaAdapter.items.get(j).getPath());
                     Uri uri = FileProvider.getUriForFile(ImageHiddenActivity.this, AppHelper.packageName, shareImage);
                     pathsList.add(uri);
@@ -298,7 +298,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
         items.addAll(mediaAdapter.getItems());
 
         for (ImageItem currentItem : items) {
-            currentItem.setVisibility(8);
+            currentItem.setVisibility(View.GONE);
             selectedCount = 0;
         }
 
@@ -319,7 +319,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
         items.addAll(mediaAdapter.getItems());
 
         for (ImageItem currentItem : items) {
-            currentItem.setVisibility(0);
+            currentItem.setVisibility(View.VISIBLE);
             selectedCount = items.size();
         }
 
@@ -348,7 +348,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
         items = new ArrayList();
 
         for (File file : catalogsList) {
-            ImageItem currentItem = new ImageItem(file.getAbsolutePath(), 8);
+            ImageItem currentItem = new ImageItem(file.getAbsolutePath(), View.GONE);
             String filePath = file.getAbsolutePath();
 
             if (filePath.endsWith("3gp") || filePath.endsWith("3GP") || filePath.endsWith("flv")
@@ -696,7 +696,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
             int counter = 0;
 
             for (int i = 0; i < mediaAdapter.items.size(); i++) {
-                if (mediaAdapter.items.get(i).getVisibility() == 0) {
+                if (mediaAdapter.items.get(i).getVisibility() == View.VISIBLE) {
                     new File(mediaAdapter.items.get(i).getPath()).delete();
                     items.remove(mediaAdapter.items.get(i));
 
@@ -804,7 +804,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
             int counter = 0;
 
             for (int i = 0; i < mediaAdapter.items.size(); i++) {
-                if (mediaAdapter.items.get(i).getVisibility() == 0) {
+                if (mediaAdapter.items.get(i).getVisibility() == View.VISIBLE) {
                     String filePath = new File(mediaAdapter.items.get(i).getPath()).getName();
                     File destinationDirectory = new File(destinationPath);
 

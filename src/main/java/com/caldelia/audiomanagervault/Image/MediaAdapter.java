@@ -52,7 +52,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     public void bindItem(HiddenImageViewHolder holder, final int position) {
         // an item's visibility is 0 while it is selected and 8 while it is not
-        if (items.get(position).getVisibility() == 0) {
+        if (items.get(position).getVisibility() == View.VISIBLE) {
             holder.tick.setVisibility(View.VISIBLE);
         } else {
             holder.tick.setVisibility(View.GONE);
@@ -83,8 +83,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (selectionMode) {
-                    if (items.get(position).getVisibility() == 8) {
-                        items.get(position).setVisibility(0);
+                    if (items.get(position).getVisibility() == View.GONE) {
+                        items.get(position).setVisibility(View.VISIBLE);
                         activity.selectedCount++;
                         activity.updateTitle();
                         // The deselect icon appears only when every item is selected. Any deselect
@@ -92,7 +92,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                         if (activity.selectedCount == items.size())
                             activity.showDeselectIcon();
                     } else {
-                        items.get(position).setVisibility(8);
+                        items.get(position).setVisibility(View.GONE);
                         activity.selectedCount--;
                         if (activity.selectedCount != items.size())
                             activity.showSelectIcon();
@@ -133,8 +133,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 // A long press on a selected item deselects it, even outside selection mode.
-                if (items.get(position).getVisibility() == 8) {
-                    items.get(position).setVisibility(0);
+                if (items.get(position).getVisibility() == View.GONE) {
+                    items.get(position).setVisibility(View.VISIBLE);
                     activity.selectedCount++;
                     selectionMode = true;
                     activity.updateTitle();
@@ -150,7 +150,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                         }, 100);
                     }
                 }  else {
-                    items.get(position).setVisibility(8);
+                    items.get(position).setVisibility(View.GONE);
                     activity.selectedCount--;
                     activity.updateTitle();
                     if (activity.selectedCount != items.size())
