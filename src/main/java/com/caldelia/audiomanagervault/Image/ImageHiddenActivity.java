@@ -13,6 +13,7 @@ package com.caldelia.audiomanagervault.Image;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -614,7 +615,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 123) {
-            if (ContextCompat.checkSelfPermission(ImageHiddenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            if (ContextCompat.checkSelfPermission(ImageHiddenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = true;
 
                 Intent intent = new Intent(ImageHiddenActivity.this, ImageAlbumListActivity.class);
