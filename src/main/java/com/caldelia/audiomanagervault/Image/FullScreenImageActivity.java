@@ -296,7 +296,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         View view = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
         // folderPathEdit is kept in a field so the folder picker callback can write the chosen
         // path into this dialog's field.
-        folderPathEdit = (EditText) view
+        folderPathEdit = view
                 .findViewById(R.id.edtEdittextDialogFolderPath);
         ImageView folderIcon = view.findViewById(R.id.ivSelectFolder);
         folderPathEdit.setText(unhideFolder);

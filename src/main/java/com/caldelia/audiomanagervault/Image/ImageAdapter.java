@@ -111,6 +111,6 @@ public class ImageAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Identity comparison: a page matches only the object created for it.
-        return view == (View) object;
+        return view == object;
     }
 }

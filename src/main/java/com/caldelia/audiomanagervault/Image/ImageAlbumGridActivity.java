@@ -177,9 +177,9 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
                     R.layout.progressview, null);
             dialogBuilder.setView(v);
             progressBar = v.findViewById(R.id.pb);
-            counterText = (TextView) v
+            counterText = v
                     .findViewById(R.id.tvProgressViewCounter);
-            percentageText = (TextView) v
+            percentageText = v
                     .findViewById(R.id.tvProgressViewPercentageCounter);
             // The progress total is selectedCount taken at the start. The loop below counts the
             // images in state 0.
