@@ -37,9 +37,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int i) {
-        AlbumViewHolder holder = ((AlbumViewHolder) holder_);
-        bindAlbum(holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindAlbum((AlbumViewHolder) holder, i);
     }
 
     public void bindAlbum(AlbumViewHolder holder, final int position) {
@@ -69,8 +68,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.album_list_activity_raw, parent, false);
-        AlbumViewHolder lvh = new AlbumViewHolder(view);
-        return lvh;
+        return new AlbumViewHolder(view);
     }
 
     public class AlbumViewHolder extends RecyclerView.ViewHolder {

@@ -36,9 +36,8 @@ public class AlbumGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int i) {
-        GridPhotoViewHolder holder = ((GridPhotoViewHolder) holder_);
-        bindPhoto(holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindPhoto((GridPhotoViewHolder) holder, i);
     }
 
     public void bindPhoto(GridPhotoViewHolder holder, final int position) {
@@ -85,8 +84,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter {
 
     public GridPhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.album_grid_photo_raw, parent, false);
-        GridPhotoViewHolder lvh = new GridPhotoViewHolder(view);
-        return lvh;
+        return new GridPhotoViewHolder(view);
     }
 
     public class GridPhotoViewHolder extends RecyclerView.ViewHolder {

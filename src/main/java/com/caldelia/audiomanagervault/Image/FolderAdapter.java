@@ -281,9 +281,8 @@ public class FolderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int i) {
-        FolderViewHolder holder = ((FolderViewHolder) holder_);
-        bindFolder(holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindFolder((FolderViewHolder) holder, i);
     }
 
     public void bindFolder(FolderViewHolder holder, final int position) {
@@ -317,8 +316,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     public FolderViewHolder createFolderViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.photo_video_folders_raw, parent, false);
-        FolderViewHolder lvh = new FolderViewHolder(view);
-        return lvh;
+        return new FolderViewHolder(view);
     }
 
     public class FolderViewHolder extends RecyclerView.ViewHolder {

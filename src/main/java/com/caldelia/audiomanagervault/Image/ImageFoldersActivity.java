@@ -287,8 +287,7 @@ public class ImageFoldersActivity extends AppCompatActivity{
                 while ((len = input.read(buf)) > 0) {
                     output.write(buf, 0, len);
                 }
-                File f = new File(oldLocation);
-                f.delete();
+                new File(oldLocation).delete();
             } finally {
                 output.close();
             }

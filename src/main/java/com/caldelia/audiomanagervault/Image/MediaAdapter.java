@@ -45,9 +45,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int i) {
-        HiddenImageViewHolder holder = ((HiddenImageViewHolder) holder_);
-        bindItem(holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindItem((HiddenImageViewHolder) holder, i);
     }
 
     public void bindItem(HiddenImageViewHolder holder, final int position) {
@@ -182,8 +181,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     public HiddenImageViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.photos_hidden_albums_grid_raw, parent, false);
-        HiddenImageViewHolder lvh = new HiddenImageViewHolder(view);
-        return lvh;
+        return new HiddenImageViewHolder(view);
     }
 
     public class HiddenImageViewHolder extends RecyclerView.ViewHolder {
