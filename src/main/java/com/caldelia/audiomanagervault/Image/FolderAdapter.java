@@ -149,10 +149,10 @@ public class FolderAdapter extends RecyclerView.Adapter {
         builder.show();
     }
 
-    private void showRenameDialog(final String name, final int position) {
+    private void showRenameDialog(final String path, final int position) {
         // Only the last path segment is edited and compared. The directory the rename happens in
         // comes from fakeMode, not from this path.
-        String[] split = name.split("/");
+        String[] split = path.split("/");
         final String folderName = split[split.length - 1];
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity, R.style.AppDialog);

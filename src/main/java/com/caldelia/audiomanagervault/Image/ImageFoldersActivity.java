@@ -485,14 +485,14 @@ public class ImageFoldersActivity extends AppCompatActivity{
                 File file = new File(newFilePath);
 
                 // Prefix a number until the target name is free
-                for(int suffix = 1 ; suffix<500 ; suffix++) {
+                for(int prefix = 1 ; prefix<500 ; prefix++) {
 
-                    // Example for photo.jpg when photo.jpg and 1photo.jpg already exist: suffix 1
-                    // yields 1photo.jpg, which exists; suffix 2 yields 2photo.jpg; suffix 3 finds
-                    // that free and breaks. The candidate set at suffix 499 gets no further
+                    // Example for photo.jpg when photo.jpg and 1photo.jpg already exist: prefix 1
+                    // yields 1photo.jpg, which exists; prefix 2 yields 2photo.jpg; prefix 3 finds
+                    // that free and breaks. The candidate set at prefix 499 gets no further
                     // existence check.
                     if(file.exists()){
-                        newFilePath = sdImageMainDirectory + "/" +  suffix + imageFiles[i].getName();
+                        newFilePath = sdImageMainDirectory + "/" +  prefix + imageFiles[i].getName();
                         file = new File(newFilePath);
                     }else{
                         break;

@@ -146,18 +146,18 @@ public class ImageHiddenActivity extends AppCompatActivity {
                 .a(R.string.select_folder, R.string.title_choose, R.string.dialog_cancel)
                 .a(Environment.getExternalStorageDirectory().toString())
                 .a(new a_2.d(){
-                    public void a(String buttonView, File dir) {
+                    public void a(String path, File dir) {
                         exitOnPause = true;
 
                         // A returned path of five characters or fewer is rejected, and the field
                         // goes back to the current destinationPath. For example, "/sd" (3
                         // characters) leaves the destination unchanged, while "/storage/Pics"
                         // replaces it.
-                        if (buttonView.length() > 5) {
-                            folderPathInput.setText(buttonView);
+                        if (path.length() > 5) {
+                            folderPathInput.setText(path);
                             folderPathInput.setSelection(folderPathInput.getText().toString().length());
 
-                            destinationPath = buttonView;
+                            destinationPath = path;
                         } else {
                             folderPathInput.setText(destinationPath);
                             folderPathInput.setSelection(folderPathInput.getText().toString().length());
@@ -806,19 +806,19 @@ public class ImageHiddenActivity extends AppCompatActivity {
 
             for (int i = 0; i < mediaAdapter.items.size(); i++) {
                 if (mediaAdapter.items.get(i).getVisibility() == View.VISIBLE) {
-                    String filePath = new File(mediaAdapter.items.get(i).getPath()).getName();
+                    String fileName = new File(mediaAdapter.items.get(i).getPath()).getName();
                     File destinationDirectory = new File(destinationPath);
 
                     if (!destinationDirectory.exists()) {
                         destinationDirectory.mkdir();
                     }
 
-                    String destinationPathFinal = destinationDirectory + "/" + filePath;
+                    String destinationPathFinal = destinationDirectory + "/" + fileName;
 
                     // prefix a number to avoid overwriting an existing file
                     for (int j = 1; j < 500; j++) {
                         if (new File(destinationPathFinal).exists()) {
-                            destinationPathFinal = destinationDirectory + "/" + j + filePath;
+                            destinationPathFinal = destinationDirectory + "/" + j + fileName;
                         } else {
                             break;
                         }
