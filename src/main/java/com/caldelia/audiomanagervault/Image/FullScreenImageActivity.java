@@ -284,15 +284,15 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     }
 
     private void showUnhideDialog() {
-        StoragePaths sp = new StoragePaths();
-        sp.init();
+        StoragePaths storagePaths = new StoragePaths();
+        storagePaths.init();
         // The default target folder is the path from StoragePaths, plus a slash, plus fileName.
-        unhideFolder = sp.getUnhidePath() + "/" + fileName;
+        unhideFolder = storagePaths.getUnhidePath() + "/" + fileName;
 
-        AlertDialog.Builder dialogB = new AlertDialog.Builder(this,
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this,
                 R.style.AppDialog);
-        dialogB.setTitle("Unhide");
-        dialogB.setMessage("Are you sure want to unhide?");
+        dialogBuilder.setTitle("Unhide");
+        dialogBuilder.setMessage("Are you sure want to unhide?");
         View view = getLayoutInflater().inflate(R.layout.dialog_unhide, null);
         // folderPathEdit is kept in a field so the folder picker callback can write the chosen
         // path into this dialog's field.
@@ -301,8 +301,8 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         ImageView folderIcon = view.findViewById(R.id.ivSelectFolder);
         folderPathEdit.setText(unhideFolder);
         folderPathEdit.setSelection(folderPathEdit.getText().toString().length());
-        dialogB.setView(view);
-        dialogB.setPositiveButton("Unhide",
+        dialogBuilder.setView(view);
+        dialogBuilder.setPositiveButton("Unhide",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -313,8 +313,8 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
                     }
 
                 });
-        dialogB.setNegativeButton("Cancel", null);
-        dialogB.show();
+        dialogBuilder.setNegativeButton("Cancel", null);
+        dialogBuilder.show();
 
         // Select Folder
         folderIcon.setOnClickListener(new View.OnClickListener() {

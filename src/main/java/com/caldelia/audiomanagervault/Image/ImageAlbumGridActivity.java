@@ -200,15 +200,15 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
                     // The hidden copies go into the folder AppHelper.currentFolderPath. Name clashes get a
                     // number in front, up to 499 tries.
                     String dest = AppHelper.currentFolderPath + "/" + currentFileName;
-                    int counter2 = 1;
-                    while (counter2 < 500) {
+                    int prefix = 1;
+                    while (prefix < 500) {
                         File file = new File(dest);
                         if (!file.exists()) {
                             break;
                         } else {
-                            dest = AppHelper.currentFolderPath + "/" + counter2 + currentFileName;
+                            dest = AppHelper.currentFolderPath + "/" + prefix + currentFileName;
                         }
-                        counter2++;
+                        prefix++;
                     }
                     // A failed move is ignored, yet it still counts toward the progress.
                     try {

@@ -693,7 +693,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
          * same object from items. It publishes the running count as a string, so the third
          * deletion publishes "3".
          */
-        protected Void deleteSelected(Void... p) {
+        protected Void deleteSelected(Void... params) {
             int counter = 0;
 
             for (int i = 0; i < mediaAdapter.items.size(); i++) {
@@ -747,8 +747,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... p) {
-            return deleteSelected(p);
+        protected Void doInBackground(Void... params) {
+            return deleteSelected(params);
         }
 
         @Override
@@ -801,7 +801,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
          * "499a.jpg". An item leaves items only when its move succeeds, yet the counter advances
          * either way. The media scan registers the new path so other apps can find the file.
          */
-        protected Void unhideSelected(Void... p) {
+        protected Void unhideSelected(Void... params) {
             int counter = 0;
 
             for (int i = 0; i < mediaAdapter.items.size(); i++) {
@@ -881,8 +881,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... p) {
-            return unhideSelected(p);
+        protected Void doInBackground(Void... params) {
+            return unhideSelected(params);
         }
 
         @Override
@@ -906,7 +906,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
             super.onPreExecute();
         }
 
-        protected Void reloadFiles(Void... p) {
+        protected Void reloadFiles(Void... params) {
             items.clear();
             loadHiddenFiles();
 
@@ -929,8 +929,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... p) {
-            return reloadFiles(p);
+        protected Void doInBackground(Void... params) {
+            return reloadFiles(params);
         }
 
         @Override
@@ -949,7 +949,7 @@ public class ImageHiddenActivity extends AppCompatActivity {
             super.onPreExecute();
         }
 
-        protected Void loadFiles(Void... p) {
+        protected Void loadFiles(Void... params) {
             loadHiddenFiles();
 
             return null;
@@ -974,8 +974,8 @@ public class ImageHiddenActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... p) {
-            return loadFiles(p);
+        protected Void doInBackground(Void... params) {
+            return loadFiles(params);
         }
 
         @Override

@@ -165,11 +165,11 @@ public class MediaAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void setItems(ArrayList<ImageItem> itms) {
+    public void setItems(ArrayList<ImageItem> newItems) {
         // Clears before copying, so passing the list from getItems() would leave the adapter
         // empty.
         items.clear();
-        items.addAll(itms);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
