@@ -67,7 +67,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         // The count includes every entry, directories too.
         result.add(folderName + "\u2022" + files.length);
         if (files.length > 0)
-            result.add(files[files.length - 1].getAbsolutePath().toString());
+            result.add(files[files.length - 1].getAbsolutePath());
         return result;
     }
 

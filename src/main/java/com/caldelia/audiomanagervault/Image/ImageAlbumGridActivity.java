@@ -62,8 +62,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
 
     private void loadImageFiles() {
         File file = new File(parentFolder);
-        // getName() already returns a String, so toString() changes nothing.
-        folderName = (file.getName()).toString();
+        folderName = file.getName();
         if (file.isDirectory()) {
             // listFiles returns null if the folder cannot be read; such a folder then lists no
             // images. The files are gone through from the last to the first.

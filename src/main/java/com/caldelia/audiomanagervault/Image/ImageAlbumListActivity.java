@@ -156,7 +156,7 @@ public class ImageAlbumListActivity extends AppCompatActivity{
                     // Both checks match the empty result of scanFolderImages. A folder whose
                     // images are all under 1 KB, or are only of unlisted types, yields no album.
                     if (!album_thumb.equals("") && !image_num.equals("0")) {
-                        albums.add(new Album(name, album_path, parentFolder.getAbsolutePath().toString(), album_thumb, image_num));
+                        albums.add(new Album(name, album_path, parentFolder.getAbsolutePath(), album_thumb, image_num));
                     }
                 }
 

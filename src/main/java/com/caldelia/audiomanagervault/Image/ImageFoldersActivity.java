@@ -502,7 +502,7 @@ public class ImageFoldersActivity extends AppCompatActivity{
                 // An IOException is swallowed and the loop goes on to the next file with progress
                 // still advancing.
                 try {
-                    moveFile(imageFiles[i].getAbsolutePath().toString(), newFilePath);
+                    moveFile(imageFiles[i].getAbsolutePath(), newFilePath);
                 } catch (IOException e) {}
 
                 publishProgress(""+(i+1));
