@@ -105,9 +105,8 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         leftArrow = findViewById(R.id.ivActivityImagePreviewLeft);
         playButton = findViewById(R.id.ivActivityImagePreviewPlay);
         menuButton = findViewById(R.id.ivActivityImagePreviewMenu);
-        // These two calls go through the support action bar, whose methods go by single-letter
-        // names here. They are made after setSupportActionBar, because before that
-        // getSupportActionBar() would return null.
+        // These two calls go through the support action bar. They are made after
+        // setSupportActionBar, because before that getSupportActionBar() would return null.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
